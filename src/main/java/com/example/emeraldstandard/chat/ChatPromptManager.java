@@ -1,0 +1,60 @@
+package com.example.emeraldstandard.chat;
+
+import io.papermc.paper.event.player.AsyncChatEvent;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * While a prompt is open, the player's chat lines go to it on the main thread instead of to chat,
+ * until end is called; the line "cancel" ends it and runs onCancel.
+ */
+public final class ChatPromptManager implements Listener {
+    private final Plugin plugin;
+    private final Map<UUID, Prompt> prompts = new ConcurrentHashMap<>();
+
+    private record Prompt(Consumer<String> onInput, Runnable onCancel) {}
+
+    public ChatPromptManager(Plugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public void begin(Player player, String prompt, Consumer<String> onInput, Runnable onCancel) {
+        player.closeInventory();
+        prompts.put(player.getUniqueId(), new Prompt(onInput, onCancel));
+        player.sendMessage(Component.text(prompt + " (type 'cancel' to stop)", NamedTextColor.AQUA));
+    }
+
+    public void end(Player player) {
+        prompts.remove(player.getUniqueId());
+    }
+
+    @EventHandler
+    public void onChat(AsyncChatEvent event) {
+        Player player = event.getPlayer();
+        Prompt prompt = prompts.get(player.getUniqueId());
+        if (prompt == null) return;
+        event.setCancelled(true);
+        String text = PlainTextComponentSerializer.plainText().serialize(event.message()).trim();
+        Bukkit.getScheduler().runTask(plugin, () -> {
+            if (text.equalsIgnoreCase("cancel")) {
+                end(player);
+                prompt.onCancel().run();
+            } else {
+                prompt.onInput().accept(text);
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.emeraldstandard.economy;
+
+import com.example.emeraldstandard.util.TextUtil;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public final class BalanceCommand implements CommandExecutor {
+    private final EconomyService economy;
+
+    public BalanceCommand(EconomyService economy) {
+        this.economy = economy;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(TextUtil.warn("Players only."));
+            return true;
+        }
+        player.sendMessage(TextUtil.ok("Balance: " + TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
+        return true;
+    }
+}

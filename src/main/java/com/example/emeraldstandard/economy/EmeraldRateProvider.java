@@ -1,0 +1,5 @@
+package com.example.emeraldstandard.economy;
+
+public interface EmeraldRateProvider {
+    long emeraldPriceCents();
+}

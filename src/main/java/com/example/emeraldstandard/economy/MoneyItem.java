@@ -1,0 +1,41 @@
+package com.example.emeraldstandard.economy;
+
+import com.example.emeraldstandard.util.TextUtil;
+
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.plugin.Plugin;
+
+/** A bank note: paper whose value in cents is kept in its persistent data. */
+public final class MoneyItem {
+    private final NamespacedKey key;
+
+    public MoneyItem(Plugin plugin) {
+        this.key = new NamespacedKey(plugin, "note_cents");
+    }
+
+    public ItemStack create(long cents) {
+        ItemStack item = new ItemStack(Material.PAPER);
+        ItemMeta meta = item.getItemMeta();
+        meta.displayName(Component.text("Bank Note " + TextUtil.money(cents), NamedTextColor.GREEN));
+        meta.lore(List.of(Component.text("Redeem with /bank redeem", NamedTextColor.GRAY)));
+        meta.getPersistentDataContainer().set(key, PersistentDataType.LONG, cents);
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    /** The value of one note in cents; 0 for any other item. */
+    public long valueOf(ItemStack item) {
+        if (item == null || item.getType() != Material.PAPER || !item.hasItemMeta()) return 0;
+        Long cents = item.getItemMeta().getPersistentDataContainer().get(key, PersistentDataType.LONG);
+        return cents == null ? 0 : cents;
+    }
+}

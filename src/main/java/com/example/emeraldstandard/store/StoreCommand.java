@@ -1,0 +1,23 @@
+package com.example.emeraldstandard.store;
+
+import com.example.emeraldstandard.util.TextUtil;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public final class StoreCommand implements CommandExecutor {
+    private final StoreGui storeGui;
+
+    public StoreCommand(StoreGui storeGui) {
+        this.storeGui = storeGui;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (sender instanceof Player player) storeGui.open(player);
+        else sender.sendMessage(TextUtil.warn("Players only."));
+        return true;
+    }
+}

@@ -1,0 +1,93 @@
+package com.example.emeraldstandard.store;
+
+import com.example.emeraldstandard.chat.ChatPromptManager;
+import com.example.emeraldstandard.economy.EconomyService;
+import com.example.emeraldstandard.util.Items;
+import com.example.emeraldstandard.util.TextUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/** Six-row store: listings in slots 0–44, then the sell button (45), close (49) and balance (53). */
+public final class StoreGui implements Listener {
+    private final StoreService store;
+    private final EconomyService economy;
+    private final ChatPromptManager prompts;
+
+    public StoreGui(StoreService store, EconomyService economy, ChatPromptManager prompts) {
+        this.store = store;
+        this.economy = economy;
+        this.prompts = prompts;
+    }
+
+    /** Carries the ids of the listings shown, by slot. */
+    private record StoreHolder(List<Long> listingIds) implements InventoryHolder {
+        @Override public Inventory getInventory() { return null; }
+    }
+
+    public void open(Player player) {
+        if (!store.enabled()) {
+            player.sendMessage(TextUtil.warn("The store is disabled."));
+            return;
+        }
+        List<StoreService.Listing> listings = store.listings(player.getUniqueId());
+        listings = listings.subList(0, Math.min(45, listings.size()));
+        Inventory inv = Bukkit.createInventory(new StoreHolder(listings.stream().map(StoreService.Listing::id).toList()),
+                54, Component.text("Player Store", NamedTextColor.GOLD));
+        for (int i = 0; i < listings.size(); i++) {
+            StoreService.Listing l = listings.get(i);
+            ItemStack shown = l.item().clone();
+            ItemMeta meta = shown.getItemMeta();
+            List<Component> lore = new ArrayList<>(meta.lore() == null ? List.of() : meta.lore());
+            lore.add(Component.text("Seller: " + l.sellerName(), NamedTextColor.GRAY));
+            lore.add(Component.text("Price: " + TextUtil.money(l.priceCents()), NamedTextColor.YELLOW));
+            lore.add(Component.text(l.seller().equals(player.getUniqueId()) ? "Click to take back" : "Click to buy", NamedTextColor.GREEN));
+            meta.lore(lore);
+            shown.setItemMeta(meta);
+            inv.setItem(i, shown);
+        }
+        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", List.of("Answer in chat with the price in dollars")));
+        inv.setItem(49, Items.button(Material.BARRIER, "Close", List.of("Close this GUI")));
+        inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", List.of(TextUtil.money(economy.getBalanceCents(player.getUniqueId())))));
+        player.openInventory(inv);
+    }
+
+    @EventHandler
+    public void onClick(InventoryClickEvent event) {
+        if (!(event.getWhoClicked() instanceof Player player)) return;
+        Inventory top = event.getView().getTopInventory();
+        if (!(top.getHolder() instanceof StoreHolder holder)) return;
+        event.setCancelled(true);
+        int raw = event.getRawSlot();
+        if (raw == 45) {
+            prompts.begin(player, "Enter the price in dollars for the item in your hand", input -> {
+                prompts.end(player);
+                try {
+                    store.list(player, Math.round(Double.parseDouble(input.replace("$", "")) * 100.0));
+                } catch (NumberFormatException e) {
+                    player.sendMessage(TextUtil.warn("Not a price: " + input));
+                }
+                open(player);
+            }, () -> open(player));
+        } else if (raw == 49) {
+            player.closeInventory();
+        } else if (raw >= 0 && raw < holder.listingIds().size()) {
+            store.buyOrTakeBack(player, holder.listingIds().get(raw));
+            open(player);
+        }
+    }
+}

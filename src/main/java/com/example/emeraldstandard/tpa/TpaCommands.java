@@ -1,0 +1,49 @@
+package com.example.emeraldstandard.tpa;
+
+import com.example.emeraldstandard.util.TextUtil;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Player;
+
+/** /tpa <player>, /tpaccept and /tpdeny. */
+public final class TpaCommands implements CommandExecutor, TabCompleter {
+    private final TpaManager tpa;
+
+    public TpaCommands(TpaManager tpa) {
+        this.tpa = tpa;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(TextUtil.warn("Players only."));
+            return true;
+        }
+        switch (command.getName()) {
+            case "tpaccept" -> tpa.accept(player);
+            case "tpdeny" -> tpa.deny(player);
+            default -> {
+                Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
+                if (args.length == 0) player.sendMessage(TextUtil.warn("Usage: /tpa <player>"));
+                else if (target == null) player.sendMessage(TextUtil.warn(args[0] + " is not online."));
+                else if (target == player) player.sendMessage(TextUtil.warn("You can't teleport to yourself."));
+                else tpa.request(player, target);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        if (!command.getName().equals("tpa") || args.length != 1) return List.of();
+        return Bukkit.getOnlinePlayers().stream().map(Player::getName)
+                .filter(n -> n.toLowerCase(Locale.ROOT).startsWith(args[0].toLowerCase(Locale.ROOT))).toList();
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.entity;
+
+import java.util.UUID;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.PlayerInventory;
+
+// Messages a player gets are printed as "[NAME] text".
+public final class Player implements HumanEntity, CommandSender {
+    private final String name;
+    private final UUID id;
+    private final PlayerInventory inventory = new PlayerInventory();
+    private Location location;
+    private Inventory open;
+
+    public Player(String name, Location location) {
+        this.name = name;
+        this.id = UUID.nameUUIDFromBytes(name.getBytes());
+        this.location = location;
+    }
+
+    @Override public String getName() { return name; }
+    public UUID getUniqueId() { return id; }
+    public PlayerInventory getInventory() { return inventory; }
+    public Location getLocation() { return location; }
+    public World getWorld() { return location.getWorld(); }
+    public InventoryView getOpenInventory() { return new InventoryView(open == null ? inventory : open); }
+    public void openInventory(Inventory inv) { open = inv; }
+    public void closeInventory() { open = null; }
+
+    public boolean teleport(Location to) {
+        location = to;
+        return true;
+    }
+
+    @Override public void sendMessage(Component message) {
+        System.out.println("[" + name + "] " + PlainTextComponentSerializer.plainText().serialize(message));
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public final class InventoryClickEvent extends Event {
+    private final Player player;
+    private final int rawSlot;
+
+    public InventoryClickEvent(Player player, int rawSlot) {
+        this.player = player;
+        this.rawSlot = rawSlot;
+    }
+
+    public HumanEntity getWhoClicked() { return player; }
+    public InventoryView getView() { return player.getOpenInventory(); }
+    public int getRawSlot() { return rawSlot; }
+
+    public ItemStack getCurrentItem() {
+        var top = getView().getTopInventory();
+        return rawSlot >= 0 && rawSlot < top.getSize() ? top.getItem(rawSlot) : null;
+    }
+}

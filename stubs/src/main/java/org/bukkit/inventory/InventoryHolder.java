@@ -1,0 +1,6 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.inventory;
+
+// 36 slots; the main hand is slot 0.
+public final class PlayerInventory extends Inventory {
+    public PlayerInventory() { super(null, 36); }
+    public ItemStack getItemInMainHand() { return getItem(0) == null ? new ItemStack(org.bukkit.Material.AIR) : getItem(0); }
+    public void setItemInMainHand(ItemStack item) { setItem(0, item); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.map.MapView;
+
+public final class MapMeta extends ItemMeta {
+    private MapView view;
+
+    public MapView getMapView() { return view; }
+    public void setMapView(MapView view) { this.view = view; }
+}

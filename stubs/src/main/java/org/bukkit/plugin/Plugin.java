@@ -1,0 +1,16 @@
+// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.util.logging.Logger;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+
+public interface Plugin {
+    String getName();
+    File getDataFolder();
+    FileConfiguration getConfig();
+    void saveConfig();
+    Logger getLogger();
+    Server getServer();
+}
