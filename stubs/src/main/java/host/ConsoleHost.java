@@ -1,5 +1,5 @@
 // Stand-in for the game server: loads the plug-in as the server would and turns typed lines into
-// player commands, chat, clicks and ticks, printing what players are told.
+// player commands, chat, clicks and ticks; what players are told is printed as "[NAME] text".
 package host;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
@@ -9,9 +9,6 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -32,21 +29,17 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class ConsoleHost {
     public final Server server = new Server();
-    public final JavaPlugin plugin;
+    private final JavaPlugin plugin;
     private final Map<String, Player> known = new HashMap<>();
+
+    static {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
+    }
 
     public ConsoleHost(File root) throws Exception {
         Bukkit.setServer(server);
-        Map<String, Object> desc = new Yaml().load(ConsoleHost.class.getClassLoader().getResourceAsStream("plugin.yml"));
-        plugin = (JavaPlugin) Class.forName((String) desc.get("main")).getDeclaredConstructor().newInstance();
-        Logger log = Logger.getLogger((String) desc.get("name"));
-        for (Handler h : log.getHandlers()) log.removeHandler(h);
-        log.setUseParentHandlers(false);
-        log.addHandler(new Handler() {
-            @Override public void publish(LogRecord r) { System.out.println("[" + r.getLevel() + "] " + r.getMessage()); }
-            @Override public void flush() {}
-            @Override public void close() {}
-        });
+        Map<String, Object> desc = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
+        plugin = (JavaPlugin) Class.forName((String) desc.get("main")).getConstructor().newInstance();
         plugin.init(server, new File(root, "plugins/" + desc.get("name")), desc);
         plugin.onEnable();
     }
@@ -54,7 +47,7 @@ public final class ConsoleHost {
     public static void main(String[] args) throws Exception {
         ConsoleHost host = new ConsoleHost(new File(args.length > 0 ? args[0] : "run"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && host.run(line.trim()); ) { }
+        for (String line; (line = in.readLine()) != null && host.run(line); ) { }
     }
 
     /** Runs one typed line; false after stop. */
@@ -69,19 +62,13 @@ public final class ConsoleHost {
             server.getScheduler().tick(Long.parseLong(w[1]));
             return true;
         }
-        Player p = Bukkit.getPlayer(w[0]);
-        if (p == null) {
-            p = known.computeIfAbsent(w[0], n -> new Player(n, new Location(server.getWorlds().get(0), 100 * known.size(), 64, 0)));
-            server.players.put(p.getUniqueId(), p);
-            server.getPluginManager().callEvent(new PlayerJoinEvent(p));
-        }
-        String rest = line.substring(w[0].length()).trim();
-        String arg = w.length > 2 ? w[2] : "";
+        Player p = known.computeIfAbsent(w[0], n -> new Player(n, new Location(server.getWorlds().get(0), 100 * known.size(), 64, 0)));
+        if (server.players.put(p.getUniqueId(), p) == null) server.getPluginManager().callEvent(new PlayerJoinEvent(p));
+        String rest = line.substring(w[0].length()).trim(), arg = w.length > 2 ? w[2] : "";
         switch (w.length > 1 ? w[1] : "") {
             case "tab" -> {
-                String[] cmd = rest.substring(4).split(" ", -1);
-                PluginCommand c = plugin.getCommand(cmd[0].substring(1));
-                System.out.println("[tab] " + String.join(", ", c.getTabCompleter().onTabComplete(p, c, cmd[0].substring(1), Arrays.copyOfRange(cmd, 1, cmd.length))));
+                PluginCommand c = plugin.getCommand(arg.substring(1));
+                System.out.println("[tab] " + String.join(", ", c.completer.onTabComplete(p, c, c.getName(), Arrays.copyOfRange(w, 3, w.length))));
             }
             case "chat" -> {
                 AsyncChatEvent e = new AsyncChatEvent(p, Component.text(rest.substring(4).trim()));
@@ -89,31 +76,21 @@ public final class ConsoleHost {
                 if (!e.isCancelled()) System.out.println("<" + p.getName() + "> " + rest.substring(4).trim());
             }
             case "click" -> server.getPluginManager().callEvent(new InventoryClickEvent(p, Integer.parseInt(arg)));
-            case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(arg.toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1))
-                    .values().forEach(i -> System.out.println("(no room for " + i.getAmount() + " " + i.getType() + ")"));
+            case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(arg.toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "inv" -> print(p.getInventory());
-            case "gui" -> {
-                Inventory top = p.getOpenInventory().getTopInventory();
-                if (top == p.getInventory()) System.out.println("(no GUI open)"); else print(top);
-            }
-            case "where" -> System.out.printf("%s %s %.1f %.1f %.1f%n", p.getWorld().getName(), p.getWorld().getDifficulty(),
-                    p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
+            case "gui" -> print(p.getOpenInventory().getTopInventory());
+            case "where" -> System.out.println(p.getWorld().getName() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
             case "map" -> {
-                for (ItemStack i : p.getInventory().getContents()) {
-                    if (i == null || i.getType() != Material.FILLED_MAP) continue;
-                    MapMeta meta = (MapMeta) i.getItemMeta();
-                    MapCanvas canvas = new MapCanvas();
-                    for (var r : meta.getMapView().getRenderers()) r.render(meta.getMapView(), canvas, p);
-                    ImageIO.write(canvas.image, "png", new File(arg));
-                    System.out.println("(map written to " + arg + ")");
-                    break;
-                }
+                MapMeta meta = (MapMeta) Arrays.stream(p.getInventory().getContents())
+                        .filter(i -> i != null && i.getType() == Material.FILLED_MAP).findFirst().orElseThrow().getItemMeta();
+                MapCanvas canvas = new MapCanvas();
+                for (var r : meta.getMapView().getRenderers()) r.render(meta.getMapView(), canvas, p);
+                ImageIO.write(canvas.image, "png", new File(arg));
             }
             case "quit" -> server.players.remove(p.getUniqueId());
             default -> {
-                PluginCommand c = w[1].startsWith("/") ? plugin.getCommand(w[1].substring(1)) : null;
-                if (c == null) System.out.println("Unknown command or action: " + rest);
-                else c.getExecutor().onCommand(p, c, w[1].substring(1), Arrays.copyOfRange(w, 2, w.length));
+                PluginCommand c = plugin.getCommand(w[1].substring(1));
+                c.executor.onCommand(p, c, c.getName(), Arrays.copyOfRange(w, 2, w.length));
             }
         }
         server.getScheduler().runDue();
@@ -123,11 +100,10 @@ public final class ConsoleHost {
     private static void print(Inventory inv) {
         for (int s = 0; s < inv.getSize(); s++) {
             ItemStack i = inv.getItem(s);
-            if (i == null || i.getType() == Material.AIR) continue;
-            var m = i.getItemMeta();
-            StringBuilder sb = new StringBuilder(String.format("  %2d: %s x%d", s, i.getType(), i.getAmount()));
-            if (i.hasItemMeta() && m.displayName() != null) sb.append(" \"").append(plain(m.displayName())).append('"');
-            if (i.hasItemMeta() && m.lore() != null) m.lore().forEach(l -> sb.append(" | ").append(plain(l)));
+            if (i == null) continue;
+            StringBuilder sb = new StringBuilder("  " + s + ": " + i.getType() + " x" + i.getAmount());
+            if (i.getItemMeta().displayName() != null) sb.append(" \"").append(plain(i.getItemMeta().displayName())).append('"');
+            if (i.getItemMeta().lore() != null) i.getItemMeta().lore().forEach(l -> sb.append(" | ").append(plain(l)));
             System.out.println(sb);
         }
     }

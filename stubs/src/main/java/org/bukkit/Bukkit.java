@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit;
 
 import java.util.Collection;
@@ -12,20 +12,15 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
-    private static int nextMapId;
-
-    private Bukkit() {}
 
     public static void setServer(Server s) { server = s; }
-    public static Server getServer() { return server; }
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
-    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayer(UUID id) { return server.players.get(id); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
-    public static java.util.List<World> getWorlds() { return server.getWorlds(); }
-    public static MapView createMap(World world) { return new MapView(nextMapId++); }
+    public static MapView createMap(World world) { return new MapView(); }
+    public static Inventory createInventory(InventoryHolder holder, int size, Component title) { return new Inventory(holder, size); }
 
-    public static Inventory createInventory(InventoryHolder holder, int size, Component title) {
-        return new Inventory(holder, size);
+    public static Player getPlayer(String name) {
+        return getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit;
 
-import java.util.Locale;
 import org.bukkit.plugin.Plugin;
 
 public record NamespacedKey(String namespace, String key) {
-    public NamespacedKey(Plugin plugin, String key) {
-        this(plugin.getName().toLowerCase(Locale.ROOT), key);
-    }
+    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(), key); }
 
     @Override public String toString() { return namespace + ":" + key; }
 }

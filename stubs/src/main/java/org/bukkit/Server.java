@@ -1,7 +1,6 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +12,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Server {
     public final Map<UUID, Player> players = new LinkedHashMap<>();
-    private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
+    private final List<World> worlds = List.of(new World());
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
 
@@ -21,9 +20,4 @@ public final class Server {
     public List<World> getWorlds() { return worlds; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
-    public Player getPlayer(UUID id) { return players.get(id); }
-
-    public Player getPlayer(String name) {
-        return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
 }

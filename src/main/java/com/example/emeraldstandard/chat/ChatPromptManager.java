@@ -17,10 +17,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 
-/**
- * While a prompt is open, the player's chat lines go to it on the main thread instead of to chat,
- * until end is called; the line "cancel" ends it and runs onCancel.
- */
+/** Until end, a prompted player's chat lines go to onInput on the main thread, not to chat; "cancel" ends it and runs onCancel. */
 public final class ChatPromptManager implements Listener {
     private final Plugin plugin;
     private final Map<UUID, Prompt> prompts = new ConcurrentHashMap<>();
@@ -34,7 +31,7 @@ public final class ChatPromptManager implements Listener {
     public void begin(Player player, String prompt, Consumer<String> onInput, Runnable onCancel) {
         player.closeInventory();
         prompts.put(player.getUniqueId(), new Prompt(onInput, onCancel));
-        player.sendMessage(Component.text(prompt + " (type 'cancel' to stop)", NamedTextColor.AQUA));
+        player.sendMessage(Component.text(prompt + " (or 'cancel')", NamedTextColor.AQUA));
     }
 
     public void end(Player player) {
@@ -49,12 +46,12 @@ public final class ChatPromptManager implements Listener {
         event.setCancelled(true);
         String text = PlainTextComponentSerializer.plainText().serialize(event.message()).trim();
         Bukkit.getScheduler().runTask(plugin, () -> {
-            if (text.equalsIgnoreCase("cancel")) {
-                end(player);
-                prompt.onCancel().run();
-            } else {
+            if (!text.equalsIgnoreCase("cancel")) {
                 prompt.onInput().accept(text);
+                return;
             }
+            end(player);
+            prompt.onCancel().run();
         });
     }
 }

@@ -6,30 +6,27 @@ import org.bukkit.Difficulty;
 import org.bukkit.World;
 import org.bukkit.plugin.Plugin;
 
-/** Each run sets every world to EASY, NORMAL or HARD, picked at random in proportion to the weights. */
+/** Sets every world to EASY, NORMAL or HARD, picked at random in proportion to the weights above 0. */
 public final class DifficultyRandomizer implements Runnable {
+    private static final Difficulty[] CHOICES = {Difficulty.EASY, Difficulty.NORMAL, Difficulty.HARD};
     private final Plugin plugin;
     private final double[] weights;
 
     public DifficultyRandomizer(Plugin plugin, double easy, double normal, double hard) {
         this.plugin = plugin;
-        this.weights = new double[]{easy, normal, hard};
+        this.weights = new double[]{Math.max(0, easy), Math.max(0, normal), Math.max(0, hard)};
     }
 
     @Override
     public void run() {
-        double total = 0;
-        for (double w : weights) total += Math.max(0, w);
-        if (total <= 0) return;
-        double roll = ThreadLocalRandom.current().nextDouble(total);
-        Difficulty[] choices = {Difficulty.EASY, Difficulty.NORMAL, Difficulty.HARD};
-        int pick = 0;
-        // A weight not above 0 is skipped, so it is never chosen.
-        while (weights[pick] <= 0 || roll >= weights[pick]) {
-            roll -= Math.max(0, weights[pick]);
-            pick++;
+        double roll = ThreadLocalRandom.current().nextDouble() * (weights[0] + weights[1] + weights[2]);
+        for (int i = 0; i < 3; i++) {
+            roll -= weights[i];
+            if (weights[i] > 0 && roll < 0) {
+                for (World world : plugin.getServer().getWorlds()) world.setDifficulty(CHOICES[i]);
+                plugin.getLogger().info("Difficulty set to " + CHOICES[i] + ".");
+                return;
+            }
         }
-        for (World world : plugin.getServer().getWorlds()) world.setDifficulty(choices[pick]);
-        plugin.getLogger().info("Difficulty set to " + choices[pick] + ".");
     }
 }

@@ -12,7 +12,6 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -20,10 +19,9 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
-/** The emerald's price by economy.backing: FIXED, MARKET, HYBRID, FIAT or BASKET. */
+/** The emerald's price by economy.backing.mode: FIXED, MARKET, HYBRID, FIAT or BASKET. */
 public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     private static final String P = "economy.backing.";
-    private static final List<String> MODES = List.of("FIXED", "MARKET", "HYBRID", "FIAT", "BASKET");
     private final Plugin plugin;
     private final MarketService market;
     private final FileConfiguration config;
@@ -31,7 +29,6 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     // Units of each currency per one unit of the base currency, from the last good fetch.
     private volatile Map<String, Double> rates = Map.of();
     private volatile long ratesAtMillis;
-    private String warnedMode;
 
     public DynamicEmeraldRateService(Plugin plugin, MarketService market, FileConfiguration config, long emeraldPriceCents) {
         this.plugin = plugin;
@@ -44,32 +41,23 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
         return config.getBoolean(P + "useForBankConversion", true);
     }
 
+    private String mode() {
+        String mode = config.getString(P + "mode", "FIXED").trim().toUpperCase();
+        return List.of("MARKET", "HYBRID", "FIAT", "BASKET").contains(mode) ? mode : "FIXED";
+    }
+
     @Override
     public long emeraldPriceCents() {
-        return Math.max(1L, priceCents(mode()));
-    }
-
-    private String mode() {
-        String mode = config.getString(P + "mode", "FIXED").trim().toUpperCase(Locale.ROOT);
-        if (MODES.contains(mode)) return mode;
-        if (!mode.equals(warnedMode)) plugin.getLogger().warning("Unknown economy.backing.mode " + mode + "; using FIXED.");
-        warnedMode = mode;
-        return "FIXED";
-    }
-
-    private long priceCents(String mode) {
         long fixed = Math.round(config.getDouble(P + "fixedEmeraldPriceDollars", emeraldPriceCents / 100.0) * 100.0);
-        Double dollars = switch (mode) {
+        double weight = config.getDouble(P + "hybrid.marketWeightPercent", 80.0) / 100.0;
+        Double dollars = switch (mode()) {
             case "MARKET" -> marketCents() / 100.0;
-            case "HYBRID" -> {
-                double w = config.getDouble(P + "hybrid.marketWeightPercent", 80.0) / 100.0;
-                yield (w * marketCents() + (1 - w) * fixed) / 100.0;
-            }
+            case "HYBRID" -> (weight * marketCents() + (1 - weight) * fixed) / 100.0;
             case "FIAT" -> inBase(config.getString(P + "fiat.currency", "USD"), config.getDouble(P + "fiat.amountPerEmerald", 25.0));
             case "BASKET" -> {
                 ConfigurationSection basket = config.getConfigurationSection(P + "basket.components");
                 double sum = 0;
-                for (String currency : basket == null ? List.<String>of() : basket.getKeys(false)) {
+                for (String currency : basket.getKeys(false)) {
                     Double part = inBase(currency, basket.getDouble(currency));
                     if (part == null) yield null;
                     sum += part;
@@ -78,7 +66,8 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
             }
             default -> fixed / 100.0;
         };
-        return dollars == null ? fixed : Math.round(dollars * 100.0);
+        // A missing FX rate leaves the FIXED price.
+        return Math.max(1L, dollars == null ? fixed : Math.round(dollars * 100.0));
     }
 
     private long marketCents() {
@@ -90,15 +79,17 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     /** The amount in the base currency; null while that currency's rate is missing. */
     private Double inBase(String currency, double amount) {
         if (currency.equalsIgnoreCase(config.getString(P + "externalData.baseCurrency", "USD"))) return amount;
-        Double rate = rates.get(currency.toUpperCase(Locale.ROOT));
-        return rate == null || rate <= 0 ? null : amount / rate;
+        Double rate = rates.get(currency.toUpperCase());
+        return rate == null ? null : amount / rate;
     }
 
     public void start() {
-        if (!config.getBoolean(P + "externalData.enabled", false)) return;
+        String mode = config.getString(P + "mode", "FIXED");
+        if (!mode().equalsIgnoreCase(mode.trim())) plugin.getLogger().warning("Unknown economy.backing.mode " + mode + ", using FIXED.");
         String provider = config.getString(P + "externalData.provider", "FRANKFURTER");
+        if (!config.getBoolean(P + "externalData.enabled", false)) return;
         if (!provider.equalsIgnoreCase("FRANKFURTER")) {
-            plugin.getLogger().warning("Unknown FX provider " + provider + "; no rates are fetched.");
+            plugin.getLogger().warning("Unknown FX provider " + provider + ", no rates are fetched.");
             return;
         }
         long ticks = Math.max(20L, config.getLong(P + "externalData.refreshSeconds", 300) * 20L);
@@ -107,28 +98,24 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
 
     private void refresh() {
         Duration timeout = Duration.ofMillis(config.getLong(P + "externalData.timeoutMillis", 5000));
-        String base = config.getString(P + "externalData.baseCurrency", "USD");
+        String url = config.getString(P + "externalData.endpoint", "") + "?base=" + config.getString(P + "externalData.baseCurrency", "USD");
         try {
-            HttpClient client = HttpClient.newBuilder().connectTimeout(timeout).build();
-            HttpRequest request = HttpRequest.newBuilder(URI.create(config.getString(P + "externalData.endpoint", "") + "?base=" + base))
-                    .timeout(timeout).GET().build();
-            HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+            HttpResponse<String> response = HttpClient.newBuilder().connectTimeout(timeout).build()
+                    .send(HttpRequest.newBuilder(URI.create(url)).timeout(timeout).build(), HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
             Map<String, Double> fetched = new HashMap<>();
             JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("rates").entrySet()
-                    .forEach(e -> fetched.put(e.getKey().toUpperCase(Locale.ROOT), e.getValue().getAsDouble()));
+                    .forEach(e -> fetched.put(e.getKey().toUpperCase(), e.getValue().getAsDouble()));
             rates = fetched;
             ratesAtMillis = System.currentTimeMillis();
         } catch (Exception e) {
-            plugin.getLogger().warning("FX rates refresh failed (" + e + "); keeping the last rates.");
+            plugin.getLogger().warning("FX rates refresh failed (" + e + "), keeping the last rates.");
         }
     }
 
     public String detailedStatus() {
-        String mode = mode();
-        String status = "Backing " + mode + ": " + TextUtil.money(Math.max(1L, priceCents(mode)));
+        String status = "Backing " + mode() + ": " + TextUtil.money(emeraldPriceCents());
         if (!config.getBoolean(P + "externalData.enabled", false)) return status;
-        return status + (rates.isEmpty() ? ", no FX rates yet"
-                : ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old");
+        return status + (rates.isEmpty() ? ", no FX rates yet" : ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old");
     }
 }

@@ -1,12 +1,14 @@
 package com.example.emeraldstandard.economy;
 
 import com.example.emeraldstandard.util.Db;
+import com.example.emeraldstandard.util.TextUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /** Balances in cents, kept in data.db. Synchronized: the interest pass runs off the main thread. */
@@ -26,12 +28,11 @@ public final class EconomyService {
     }
 
     public synchronized void init() throws SQLException {
-        db = Db.open(plugin);
-        db.createStatement().execute("CREATE TABLE IF NOT EXISTS accounts (uuid TEXT PRIMARY KEY, balance INTEGER NOT NULL, interest_at INTEGER NOT NULL)");
+        db = Db.open(plugin, "accounts (uuid TEXT PRIMARY KEY, balance INTEGER, interest_at INTEGER)");
     }
 
     public synchronized void close() throws SQLException {
-        if (db != null) db.close();
+        db.close();
     }
 
     public MoneyItem moneyItem() {
@@ -51,41 +52,39 @@ public final class EconomyService {
     }
 
     public synchronized void deposit(UUID id, long cents) {
-        setBalance(id, account(id)[0] + cents);
+        Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
     }
 
     /** False, and nothing taken, when the balance doesn't cover it. */
     public synchronized boolean withdraw(UUID id, long cents) {
-        long balance = account(id)[0];
-        if (cents < 0 || balance < cents) return false;
-        setBalance(id, balance - cents);
+        if (getBalanceCents(id) < cents) return false;
+        deposit(id, -cents);
         return true;
     }
 
+    /** Withdraws, or warns the player that the balance doesn't cover what the money is for. */
+    public boolean charge(Player player, long cents, String what) {
+        if (withdraw(player.getUniqueId(), cents)) return true;
+        player.sendMessage(TextUtil.warn("Not enough money: " + what + " costs " + TextUtil.money(cents) + "."));
+        return false;
+    }
+
+    /** Adds interest for the whole compound periods since it was last applied, at a rate compounding to apyPercent a year. */
     public synchronized void applyInterest(UUID id) {
         long[] acc = account(id);
         long periodMillis = interest.compoundPeriodSeconds() * 1000L;
         long periods = periodMillis > 0 ? (System.currentTimeMillis() - acc[1]) / periodMillis : 0;
         if (periods <= 0) return;
         long earning = interest.maxBalanceCents() >= 0 ? Math.min(acc[0], interest.maxBalanceCents()) : acc[0];
-        long gain = 0;
-        if (acc[0] >= interest.minBalanceCents()) {
-            double perPeriod = Math.pow(1 + interest.apyPercent() / 100.0, interest.compoundPeriodSeconds() / (365 * 86400.0));
-            gain = Math.round(earning * (Math.pow(perPeriod, periods) - 1));
-        }
+        double growth = Math.pow(1 + interest.apyPercent() / 100.0, periods * interest.compoundPeriodSeconds() / (365 * 86400.0)) - 1;
+        long gain = acc[0] < interest.minBalanceCents() ? 0 : Math.round(earning * growth);
         Db.update(db, "UPDATE accounts SET balance = ?, interest_at = ? WHERE uuid = ?", acc[0] + gain, acc[1] + periods * periodMillis, id);
     }
 
     /** Balance and interest time, creating the account on first use. */
     private long[] account(UUID id) {
-        List<long[]> rows = Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id);
-        if (!rows.isEmpty()) return rows.get(0);
         long now = System.currentTimeMillis();
-        Db.update(db, "INSERT INTO accounts (uuid, balance, interest_at) VALUES (?, 0, ?)", id, now);
-        return new long[]{0, now};
-    }
-
-    private void setBalance(UUID id, long cents) {
-        Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", cents, id);
+        Db.update(db, "INSERT OR IGNORE INTO accounts (uuid, balance, interest_at) VALUES (?, 0, ?)", id, now);
+        return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
     }
 }

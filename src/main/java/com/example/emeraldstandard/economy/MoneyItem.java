@@ -1,11 +1,7 @@
 package com.example.emeraldstandard.economy;
 
+import com.example.emeraldstandard.util.Items;
 import com.example.emeraldstandard.util.TextUtil;
-
-import java.util.List;
-
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.format.NamedTextColor;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -23,10 +19,8 @@ public final class MoneyItem {
     }
 
     public ItemStack create(long cents) {
-        ItemStack item = new ItemStack(Material.PAPER);
+        ItemStack item = Items.button(Material.PAPER, "Bank Note " + TextUtil.money(cents), "Redeem with /bank redeem");
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(Component.text("Bank Note " + TextUtil.money(cents), NamedTextColor.GREEN));
-        meta.lore(List.of(Component.text("Redeem with /bank redeem", NamedTextColor.GRAY)));
         meta.getPersistentDataContainer().set(key, PersistentDataType.LONG, cents);
         item.setItemMeta(meta);
         return item;
@@ -34,8 +28,7 @@ public final class MoneyItem {
 
     /** The value of one note in cents; 0 for any other item. */
     public long valueOf(ItemStack item) {
-        if (item == null || item.getType() != Material.PAPER || !item.hasItemMeta()) return 0;
-        Long cents = item.getItemMeta().getPersistentDataContainer().get(key, PersistentDataType.LONG);
+        Long cents = item == null || !item.hasItemMeta() ? null : item.getItemMeta().getPersistentDataContainer().get(key, PersistentDataType.LONG);
         return cents == null ? 0 : cents;
     }
 }

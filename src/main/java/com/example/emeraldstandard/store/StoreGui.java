@@ -22,7 +22,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Six-row store: listings in slots 0–44, then the sell button (45), close (49) and balance (53). */
+/** Six-row store: listings in slots 0–44, then sell the item in hand (45), close (49) and the balance (53). */
 public final class StoreGui implements Listener {
     private final StoreService store;
     private final EconomyService economy;
@@ -34,8 +34,7 @@ public final class StoreGui implements Listener {
         this.prompts = prompts;
     }
 
-    /** Carries the ids of the listings shown, by slot. */
-    private record StoreHolder(List<Long> listingIds) implements InventoryHolder {
+    private record StoreHolder(List<StoreService.Listing> listings) implements InventoryHolder {
         @Override public Inventory getInventory() { return null; }
     }
 
@@ -46,31 +45,28 @@ public final class StoreGui implements Listener {
         }
         List<StoreService.Listing> listings = store.listings(player.getUniqueId());
         listings = listings.subList(0, Math.min(45, listings.size()));
-        Inventory inv = Bukkit.createInventory(new StoreHolder(listings.stream().map(StoreService.Listing::id).toList()),
-                54, Component.text("Player Store", NamedTextColor.GOLD));
+        Inventory inv = Bukkit.createInventory(new StoreHolder(listings), 54, Component.text("Player Store", NamedTextColor.GOLD));
         for (int i = 0; i < listings.size(); i++) {
             StoreService.Listing l = listings.get(i);
             ItemStack shown = l.item().clone();
             ItemMeta meta = shown.getItemMeta();
             List<Component> lore = new ArrayList<>(meta.lore() == null ? List.of() : meta.lore());
-            lore.add(Component.text("Seller: " + l.sellerName(), NamedTextColor.GRAY));
-            lore.add(Component.text("Price: " + TextUtil.money(l.priceCents()), NamedTextColor.YELLOW));
-            lore.add(Component.text(l.seller().equals(player.getUniqueId()) ? "Click to take back" : "Click to buy", NamedTextColor.GREEN));
+            lore.add(Component.text("Seller: " + l.sellerName() + ", price: " + TextUtil.money(l.priceCents()), NamedTextColor.YELLOW));
+            lore.add(Component.text(l.seller().equals(player.getUniqueId()) ? "Click to take back" : "Click to buy", NamedTextColor.GRAY));
             meta.lore(lore);
             shown.setItemMeta(meta);
             inv.setItem(i, shown);
         }
-        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", List.of("Answer in chat with the price in dollars")));
-        inv.setItem(49, Items.button(Material.BARRIER, "Close", List.of("Close this GUI")));
-        inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", List.of(TextUtil.money(economy.getBalanceCents(player.getUniqueId())))));
+        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", "Answer in chat with the price in dollars"));
+        inv.setItem(49, Items.button(Material.BARRIER, "Close"));
+        inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
         player.openInventory(inv);
     }
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
-        Inventory top = event.getView().getTopInventory();
-        if (!(top.getHolder() instanceof StoreHolder holder)) return;
+        if (!(event.getView().getTopInventory().getHolder() instanceof StoreHolder holder)) return;
         event.setCancelled(true);
         int raw = event.getRawSlot();
         if (raw == 45) {
@@ -85,8 +81,8 @@ public final class StoreGui implements Listener {
             }, () -> open(player));
         } else if (raw == 49) {
             player.closeInventory();
-        } else if (raw >= 0 && raw < holder.listingIds().size()) {
-            store.buyOrTakeBack(player, holder.listingIds().get(raw));
+        } else if (raw >= 0 && raw < holder.listings().size()) {
+            store.buyOrTakeBack(player, holder.listings().get(raw).id());
             open(player);
         }
     }

@@ -9,7 +9,6 @@ import com.example.emeraldstandard.util.TextUtil;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -23,9 +22,8 @@ public final class StoreService {
     public record Listing(long id, UUID seller, String sellerName, ItemStack item, long priceCents) {}
 
     // Items survival players can't get.
-    private static final Set<String> ILLEGAL = Set.of("BEDROCK", "BARRIER", "COMMAND_BLOCK", "CHAIN_COMMAND_BLOCK", "REPEATING_COMMAND_BLOCK",
-            "COMMAND_BLOCK_MINECART", "SPAWNER", "TRIAL_SPAWNER", "STRUCTURE_BLOCK", "STRUCTURE_VOID", "JIGSAW", "LIGHT", "DEBUG_STICK",
-            "KNOWLEDGE_BOOK", "END_PORTAL_FRAME", "REINFORCED_DEEPSLATE", "PETRIFIED_OAK_SLAB");
+    private static final String ILLEGAL = "BEDROCK|BARRIER|(CHAIN_|REPEATING_)?COMMAND_BLOCK(_MINECART)?|(TRIAL_)?SPAWNER|STRUCTURE_BLOCK|STRUCTURE_VOID"
+            + "|JIGSAW|LIGHT|DEBUG_STICK|KNOWLEDGE_BOOK|END_PORTAL_FRAME|REINFORCED_DEEPSLATE|PETRIFIED_OAK_SLAB|.*_SPAWN_EGG";
     private final Plugin plugin;
     private final EconomyService economy;
     private final FeePolicy fees;
@@ -46,45 +44,39 @@ public final class StoreService {
     }
 
     public synchronized void init() throws SQLException {
-        db = Db.open(plugin);
-        db.createStatement().execute("CREATE TABLE IF NOT EXISTS store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller TEXT NOT NULL,"
-                + " seller_name TEXT NOT NULL, item BLOB NOT NULL, price INTEGER NOT NULL, created INTEGER NOT NULL)");
+        db = Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller TEXT, seller_name TEXT, item BLOB, price INTEGER, created INTEGER)");
     }
 
     public synchronized void close() throws SQLException {
-        if (db != null) db.close();
+        db.close();
     }
 
     public boolean enabled() {
         return enabled;
     }
 
-    /** Lists the item in the player's main hand, charging the listing fee. */
-    public synchronized boolean list(Player player, long priceCents) {
+    /** Lists the stack in the player's main hand for the price, charging the listing fee. */
+    public synchronized void list(Player player, long priceCents) {
         ItemStack hand = player.getInventory().getItemInMainHand();
         Material type = hand.getType();
         String problem = !enabled ? "The store is disabled."
-                : type == Material.AIR ? "Hold the item to list in your main hand."
+                : type == Material.AIR ? "Hold the item to sell in your main hand."
                 : priceCents <= 0 ? "The price must be above $0.00."
-                : listings(player.getUniqueId()).stream().filter(l -> l.seller().equals(player.getUniqueId())).count() >= maxListings
+                : Db.query(db, "SELECT id FROM store_listings WHERE seller = ?", rs -> 0, player.getUniqueId()).size() >= maxListings
                 ? "You already have " + maxListings + " listings."
-                : blockIllegal && (ILLEGAL.contains(type.name()) || type.name().endsWith("_SPAWN_EGG")) ? "This item can't be sold in the store."
-                : null;
-        long fee = problem == null ? fees.listingFeeCents(type) : 0;
-        if (problem == null && !economy.withdraw(player.getUniqueId(), fee)) problem = "Not enough money for the listing fee of " + TextUtil.money(fee) + ".";
+                : blockIllegal && type.name().matches(ILLEGAL) ? "This item can't be sold in the store." : null;
         if (problem != null) {
             player.sendMessage(TextUtil.warn(problem));
-            return false;
+        } else if (economy.charge(player, fees.listingFeeCents(type), "the listing fee")) {
+            payTreasury(fees.listingFeeCents(type));
+            player.getInventory().setItemInMainHand(null);
+            Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
+                    player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
+            player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type + " for " + TextUtil.money(priceCents) + "."));
         }
-        payTreasury(fee);
-        player.getInventory().setItemInMainHand(null);
-        Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
-                player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
-        player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type.name() + " for " + TextUtil.money(priceCents) + "."));
-        return true;
     }
 
-    /** The listings offered to the viewer: all but the expired ones, and the viewer's own in any case. */
+    /** What the viewer is offered: every listing younger than store.listingExpiryDays (when above 0), and their own. */
     public synchronized List<Listing> listings(UUID viewer) {
         int days = plugin.getConfig().getInt("store.listingExpiryDays", 0);
         long since = days > 0 ? System.currentTimeMillis() - days * 86_400_000L : 0;
@@ -94,31 +86,25 @@ public final class StoreService {
     }
 
     /** Buys the listing, or takes it back when it is the player's own. */
-    public synchronized boolean buyOrTakeBack(Player player, long id) {
+    public synchronized void buyOrTakeBack(Player player, long id) {
         Listing l = listings(player.getUniqueId()).stream().filter(x -> x.id() == id).findFirst().orElse(null);
-        if (l == null) {
-            player.sendMessage(TextUtil.warn("That listing is no longer offered."));
-            return false;
-        }
+        if (l == null) return;
+        Material type = l.item().getType();
         boolean own = l.seller().equals(player.getUniqueId());
-        long buyTax = fees.buyTaxCents(l.item().getType(), l.priceCents());
-        if (!own && !economy.withdraw(player.getUniqueId(), l.priceCents() + buyTax)) {
-            player.sendMessage(TextUtil.warn("Not enough money: it costs " + TextUtil.money(l.priceCents() + buyTax) + "."));
-            return false;
-        }
+        long buyTax = fees.buyTaxCents(type, l.priceCents());
+        long sellTax = fees.sellTaxCents(type, l.priceCents());
+        if (!own && !economy.charge(player, l.priceCents() + buyTax, "this listing")) return;
         Db.update(db, "DELETE FROM store_listings WHERE id = ?", id);
         Items.give(player, l.item());
         if (own) {
-            player.sendMessage(TextUtil.ok("Took back your " + l.item().getType().name() + "."));
-            return true;
+            player.sendMessage(TextUtil.ok("Took back your " + type + "."));
+            return;
         }
-        long sellTax = fees.sellTaxCents(l.item().getType(), l.priceCents());
         economy.deposit(l.seller(), l.priceCents() - sellTax);
         payTreasury(buyTax + sellTax);
-        player.sendMessage(TextUtil.ok("Bought " + l.item().getType().name() + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));
+        player.sendMessage(TextUtil.ok("Bought " + type + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));
         Player seller = Bukkit.getPlayer(l.seller());
-        if (seller != null) seller.sendMessage(TextUtil.ok(player.getName() + " bought your " + l.item().getType().name() + "; you got " + TextUtil.money(l.priceCents() - sellTax) + "."));
-        return true;
+        if (seller != null) seller.sendMessage(TextUtil.ok(player.getName() + " bought your " + type + ": " + TextUtil.money(l.priceCents() - sellTax) + "."));
     }
 
     private void payTreasury(long cents) {

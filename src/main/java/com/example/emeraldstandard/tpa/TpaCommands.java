@@ -3,7 +3,6 @@ package com.example.emeraldstandard.tpa;
 import com.example.emeraldstandard.util.TextUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -12,7 +11,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
-/** /tpa <player>, /tpaccept and /tpdeny. */
 public final class TpaCommands implements CommandExecutor, TabCompleter {
     private final TpaManager tpa;
 
@@ -22,28 +20,19 @@ public final class TpaCommands implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(TextUtil.warn("Players only."));
-            return true;
-        }
-        switch (command.getName()) {
-            case "tpaccept" -> tpa.accept(player);
-            case "tpdeny" -> tpa.deny(player);
-            default -> {
-                Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
-                if (args.length == 0) player.sendMessage(TextUtil.warn("Usage: /tpa <player>"));
-                else if (target == null) player.sendMessage(TextUtil.warn(args[0] + " is not online."));
-                else if (target == player) player.sendMessage(TextUtil.warn("You can't teleport to yourself."));
-                else tpa.request(player, target);
-            }
-        }
+        Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
+        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
+        else if (command.getName().equals("tpaccept")) tpa.accept(player);
+        else if (command.getName().equals("tpdeny")) tpa.deny(player);
+        else if (target == null) player.sendMessage(TextUtil.warn(args.length == 0 ? "Usage: /tpa <player>" : args[0] + " is not online."));
+        else if (target == player) player.sendMessage(TextUtil.warn("You can't teleport to yourself."));
+        else tpa.request(player, target);
         return true;
     }
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (!command.getName().equals("tpa") || args.length != 1) return List.of();
-        return Bukkit.getOnlinePlayers().stream().map(Player::getName)
-                .filter(n -> n.toLowerCase(Locale.ROOT).startsWith(args[0].toLowerCase(Locale.ROOT))).toList();
+        return Bukkit.getOnlinePlayers().stream().map(Player::getName).filter(n -> n.toLowerCase().startsWith(args[0].toLowerCase())).toList();
     }
 }

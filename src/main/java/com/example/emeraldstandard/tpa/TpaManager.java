@@ -13,7 +13,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 /** One waiting request per target, until accepted, denied or timed out. */
 public final class TpaManager {
-    private record Request(UUID requester, BukkitTask timeout) {}
+    private record Request(Player from, BukkitTask timeout) {}
 
     private final Plugin plugin;
     private final long timeoutSeconds;
@@ -25,49 +25,35 @@ public final class TpaManager {
     }
 
     public void request(Player from, Player to) {
-        Request old = pending.remove(to.getUniqueId());
-        if (old != null) old.timeout().cancel();
-        UUID target = to.getUniqueId();
-        BukkitTask timeout = plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            Request r = pending.remove(target);
-            if (r == null) return;
-            tell(r.requester(), "Your teleport request lapsed.");
-            tell(target, "The teleport request from " + from.getName() + " lapsed.");
-        }, timeoutSeconds * 20L);
-        pending.put(target, new Request(from.getUniqueId(), timeout));
+        take(to, false);
+        pending.put(to.getUniqueId(), new Request(from, plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
+            if (pending.remove(to.getUniqueId()) == null) return;
+            from.sendMessage(TextUtil.warn("Your teleport request to " + to.getName() + " lapsed."));
+            to.sendMessage(TextUtil.warn("The teleport request from " + from.getName() + " lapsed."));
+        }, timeoutSeconds * 20L)));
         from.sendMessage(TextUtil.ok("Teleport request sent to " + to.getName() + "."));
         to.sendMessage(TextUtil.ok(from.getName() + " wants to teleport to you: /tpaccept or /tpdeny within " + timeoutSeconds + "s."));
     }
 
     public void accept(Player target) {
-        Request r = take(target);
+        Request r = take(target, true);
         if (r == null) return;
-        Player from = Bukkit.getPlayer(r.requester());
-        if (from == null) {
-            target.sendMessage(TextUtil.warn("The requester is no longer online."));
-            return;
-        }
-        from.teleport(target.getLocation());
-        from.sendMessage(TextUtil.ok("Teleported to " + target.getName() + "."));
-        target.sendMessage(TextUtil.ok("Accepted " + from.getName() + "'s request."));
+        r.from().teleport(target.getLocation());
+        r.from().sendMessage(TextUtil.ok("Teleported to " + target.getName() + "."));
+        target.sendMessage(TextUtil.ok("Accepted."));
     }
 
     public void deny(Player target) {
-        Request r = take(target);
+        Request r = take(target, true);
         if (r == null) return;
-        tell(r.requester(), target.getName() + " denied your teleport request.");
-        target.sendMessage(TextUtil.ok("Request denied."));
+        r.from().sendMessage(TextUtil.warn(target.getName() + " denied your teleport request."));
+        target.sendMessage(TextUtil.ok("Denied."));
     }
 
-    private Request take(Player target) {
+    private Request take(Player target, boolean warn) {
         Request r = pending.remove(target.getUniqueId());
-        if (r == null) target.sendMessage(TextUtil.warn("You have no teleport request waiting."));
-        else r.timeout().cancel();
+        if (r != null) r.timeout().cancel();
+        else if (warn) target.sendMessage(TextUtil.warn("You have no teleport request waiting."));
         return r;
-    }
-
-    private static void tell(UUID id, String text) {
-        Player p = Bukkit.getPlayer(id);
-        if (p != null) p.sendMessage(TextUtil.warn(text));
     }
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.bukkit.plugin.Plugin;
 
-/** data.db in the plug-in's folder, with parameterised statements; a UUID is stored as text. */
+/** data.db in the plug-in's folder; statements take their values as parameters, a UUID as text. */
 public final class Db {
     private Db() {}
 
@@ -20,32 +20,27 @@ public final class Db {
         T map(ResultSet rs) throws SQLException;
     }
 
-    public static Connection open(Plugin plugin) throws SQLException {
+    public static Connection open(Plugin plugin, String... tables) throws SQLException {
         plugin.getDataFolder().mkdirs();
-        return DriverManager.getConnection("jdbc:sqlite:" + new File(plugin.getDataFolder(), "data.db"));
+        Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(plugin.getDataFolder(), "data.db"));
+        for (String table : tables) db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + table);
+        return db;
     }
 
-    public static int update(Connection db, String sql, Object... args) {
-        try (PreparedStatement ps = prepare(db, sql, args)) {
-            return ps.executeUpdate();
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+    public static void update(Connection db, String sql, Object... args) {
+        query(db, sql, null, args);
     }
 
+    /** The mapped rows; a null row runs an update. */
     public static <T> List<T> query(Connection db, String sql, Row<T> row, Object... args) {
-        try (PreparedStatement ps = prepare(db, sql, args); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = db.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i] instanceof UUID ? args[i].toString() : args[i]);
             List<T> out = new ArrayList<>();
-            while (rs.next()) out.add(row.map(rs));
+            if (row == null) ps.executeUpdate();
+            else for (ResultSet rs = ps.executeQuery(); rs.next(); ) out.add(row.map(rs));
             return out;
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static PreparedStatement prepare(Connection db, String sql, Object... args) throws SQLException {
-        PreparedStatement ps = db.prepareStatement(sql);
-        for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i] instanceof UUID ? args[i].toString() : args[i]);
-        return ps;
     }
 }

@@ -14,35 +14,31 @@ import org.bukkit.inventory.meta.ItemMeta;
 public final class Items {
     private Items() {}
 
-    /** Gives the items; what doesn't fit drops at the player's feet. */
-    public static void give(Player player, ItemStack... items) {
-        player.getInventory().addItem(items).values().forEach(rem -> player.getWorld().dropItemNaturally(player.getLocation(), rem));
+    /** Gives the item; what doesn't fit drops at the player's feet. */
+    public static void give(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(rem -> player.getWorld().dropItemNaturally(player.getLocation(), rem));
     }
 
-    /** Gives count of the material in stacks no larger than it allows. */
     public static void give(Player player, Material material, int count) {
-        for (int left = count; left > 0; left -= material.getMaxStackSize()) {
-            give(player, new ItemStack(material, Math.min(left, material.getMaxStackSize())));
-        }
+        for (int n; count > 0; count -= n) give(player, new ItemStack(material, n = Math.min(count, material.getMaxStackSize())));
     }
 
     /** How many of the material the inventory holds; with anyMeta false only stacks without item meta count. */
     public static int count(Inventory inv, Material material, boolean anyMeta) {
         int n = 0;
-        for (ItemStack i : inv.getContents()) {
-            if (counts(i, material, anyMeta)) n += i.getAmount();
-        }
+        for (ItemStack i : inv.getContents()) n += counts(i, material, anyMeta) ? i.getAmount() : 0;
         return n;
     }
 
-    /** Takes count of the material; the caller has checked there are enough. */
+    /** Takes count of the material, which the caller has checked the inventory holds. */
     public static void take(Inventory inv, Material material, int count, boolean anyMeta) {
         for (int s = 0; s < inv.getSize() && count > 0; s++) {
             ItemStack i = inv.getItem(s);
             if (!counts(i, material, anyMeta)) continue;
             int n = Math.min(count, i.getAmount());
             count -= n;
-            if (n == i.getAmount()) inv.setItem(s, null); else i.setAmount(i.getAmount() - n);
+            i.setAmount(i.getAmount() - n);
+            if (i.getAmount() == 0) inv.setItem(s, null);
         }
     }
 
@@ -50,11 +46,11 @@ public final class Items {
         return i != null && i.getType() == material && (anyMeta || !i.hasItemMeta());
     }
 
-    public static ItemStack button(Material mat, String name, List<String> loreLines) {
+    public static ItemStack button(Material mat, String name, String... loreLines) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
         meta.displayName(Component.text(name, NamedTextColor.YELLOW));
-        meta.lore(loreLines.stream().map(s -> Component.text(s, NamedTextColor.GRAY)).toList());
+        meta.lore(List.of(loreLines).stream().map(s -> Component.text(s, NamedTextColor.GRAY)).toList());
         item.setItemMeta(meta);
         return item;
     }

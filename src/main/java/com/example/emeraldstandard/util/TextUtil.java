@@ -16,11 +16,12 @@ public final class TextUtil {
         return Component.text(text, NamedTextColor.RED);
     }
 
-    public static Component info(String text) {
-        return Component.text(text, NamedTextColor.GRAY);
-    }
-
     public static String money(long cents) {
         return String.format(Locale.ROOT, "$%.2f", cents / 100.0);
+    }
+
+    /** Null shows as "-". */
+    public static String money(Long cents) {
+        return cents == null ? "-" : money(cents.longValue());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.command;
 
 import java.util.List;

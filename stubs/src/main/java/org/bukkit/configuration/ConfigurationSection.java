@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 // Values and defaults are nested maps; a dotted path walks them, the values first.
+@SuppressWarnings("unchecked")
 public class ConfigurationSection {
     protected Map<String, Object> values;
     protected final Map<String, Object> defaults;
@@ -16,51 +17,34 @@ public class ConfigurationSection {
         this.defaults = defaults;
     }
 
+    private static Object walk(Object at, String path) {
+        for (String part : path.split("\\.")) at = at instanceof Map<?, ?> m ? m.get(part) : null;
+        return at;
+    }
+
     public Object get(String path) {
         Object v = walk(values, path);
         return v != null ? v : walk(defaults, path);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Object walk(Map<String, Object> map, String path) {
-        Object at = map;
-        for (String part : path.split("\\.")) {
-            if (!(at instanceof Map<?, ?> m)) return null;
-            at = ((Map<String, Object>) m).get(part);
-        }
-        return at;
+    public void addDefault(String path, Object value) {
+        Map<String, Object> at = defaults;
+        String[] parts = path.split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) at = (Map<String, Object>) at.computeIfAbsent(parts[i], k -> new LinkedHashMap<>());
+        at.put(parts[parts.length - 1], value instanceof Map<?, ?> m ? new LinkedHashMap<>(m) : value);
     }
 
-    @SuppressWarnings("unchecked")
-    protected static void put(Map<String, Object> map, String path, Object value) {
-        int dot = path.indexOf('.');
-        if (dot < 0) {
-            map.put(path, value instanceof Map<?, ?> m ? new LinkedHashMap<>((Map<String, Object>) m) : value);
-            return;
-        }
-        Object child = map.computeIfAbsent(path.substring(0, dot), k -> new LinkedHashMap<String, Object>());
-        put((Map<String, Object>) child, path.substring(dot + 1), value);
-    }
-
-    public void addDefault(String path, Object value) { put(defaults, path, value); }
-
-    public String getString(String path, String def) {
-        Object v = get(path);
-        return v == null || v instanceof Map ? def : v.toString();
-    }
-
+    public String getString(String path, String def) { return get(path) instanceof Map || get(path) == null ? def : get(path).toString(); }
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
     public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }
     public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
     public double getDouble(String path) { return getDouble(path, 0.0); }
 
-    @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
         Object v = walk(values, path), d = walk(defaults, path);
         if (!(v instanceof Map) && !(d instanceof Map)) return null;
-        return new ConfigurationSection(v instanceof Map ? (Map<String, Object>) v : Map.of(),
-                d instanceof Map ? (Map<String, Object>) d : Map.of());
+        return new ConfigurationSection(v instanceof Map ? (Map<String, Object>) v : Map.of(), d instanceof Map ? (Map<String, Object>) d : Map.of());
     }
 
     public Set<String> getKeys(boolean deep) {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -11,22 +11,20 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-// Messages a player gets are printed as "[NAME] text".
+// What a player is told is printed as "[NAME] text".
 public final class Player implements HumanEntity, CommandSender {
     private final String name;
-    private final UUID id;
     private final PlayerInventory inventory = new PlayerInventory();
     private Location location;
     private Inventory open;
 
     public Player(String name, Location location) {
         this.name = name;
-        this.id = UUID.nameUUIDFromBytes(name.getBytes());
         this.location = location;
     }
 
     @Override public String getName() { return name; }
-    public UUID getUniqueId() { return id; }
+    public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
     public PlayerInventory getInventory() { return inventory; }
     public Location getLocation() { return location; }
     public World getWorld() { return location.getWorld(); }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -18,21 +18,17 @@ public class Inventory {
     public void setItem(int slot, ItemStack item) { slots[slot] = item; }
     public ItemStack[] getContents() { return slots.clone(); }
 
-    // Fills matching stacks first, then empty slots; returns by argument index what did not fit.
+    // Tops up like stacks, then fills empty slots; returns by argument index what did not fit.
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             ItemStack item = items[i].clone();
-            int max = item.getType().getMaxStackSize();
-            for (int s = 0; s < slots.length && item.getAmount() > 0; s++) {
-                ItemStack at = slots[s];
-                if (at == null) {
-                    slots[s] = item.clone();
-                    slots[s].setAmount(Math.min(max, item.getAmount()));
-                    item.setAmount(item.getAmount() - slots[s].getAmount());
-                } else if (at.isSimilar(item) && at.getAmount() < max) {
-                    int n = Math.min(max - at.getAmount(), item.getAmount());
-                    at.setAmount(at.getAmount() + n);
+            for (int pass = 0; pass < 2; pass++) {
+                for (int s = 0; s < slots.length && item.getAmount() > 0; s++) {
+                    if (pass == 0 ? !item.isSimilar(slots[s]) : slots[s] != null) continue;
+                    if (slots[s] == null) (slots[s] = item.clone()).setAmount(0);
+                    int n = Math.min(item.getType().getMaxStackSize() - slots[s].getAmount(), item.getAmount());
+                    slots[s].setAmount(slots[s].getAmount() + n);
                     item.setAmount(item.getAmount() - n);
                 }
             }

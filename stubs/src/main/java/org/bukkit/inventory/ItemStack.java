@@ -1,22 +1,22 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.inventory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.MapMeta;
 
-// serializeAsBytes keeps type, amount, name, lore and persistent data (text as plain text).
+// The bytes keep type, amount, name, lore (as plain text) and persistent data.
+@SuppressWarnings("unchecked")
 public final class ItemStack implements Cloneable {
     private final Material type;
     private int amount;
@@ -33,19 +33,13 @@ public final class ItemStack implements Cloneable {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null; }
-
-    public ItemMeta getItemMeta() {
-        if (type == Material.AIR) return null;
-        return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta();
-    }
+    public ItemMeta getItemMeta() { return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta(); }
+    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(serialize(1), other.serialize(1)); }
+    public byte[] serializeAsBytes() { return serialize(amount); }
 
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.clone();
         return true;
-    }
-
-    public boolean isSimilar(ItemStack other) {
-        return other != null && type == other.type && Arrays.equals(serializeAsBytes(1), other.serializeAsBytes(1));
     }
 
     @Override public ItemStack clone() {
@@ -54,57 +48,33 @@ public final class ItemStack implements Cloneable {
         return c;
     }
 
-    public byte[] serializeAsBytes() { return serializeAsBytes(amount); }
-
-    private byte[] serializeAsBytes(int count) {
+    private byte[] serialize(int count) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeUTF(type.name());
-            out.writeInt(count);
-            out.writeBoolean(meta != null);
-            if (meta != null) {
-                out.writeUTF(meta.displayName() == null ? "" : plain(meta.displayName()));
-                List<Component> lore = meta.lore() == null ? List.of() : meta.lore();
-                out.writeInt(lore.size());
-                for (Component line : lore) out.writeUTF(plain(line));
-                Map<String, Object> data = meta.getPersistentDataContainer().values;
-                out.writeInt(data.size());
-                for (Map.Entry<String, Object> e : data.entrySet()) {
-                    out.writeUTF(e.getKey());
-                    out.writeBoolean(e.getValue() instanceof Long);
-                    out.writeUTF(e.getValue().toString());
-                }
-                out.writeInt(meta instanceof MapMeta m && m.getMapView() != null ? m.getMapView().getId() : -1);
-            }
-        } catch (IOException e) {
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new Object[]{type, count, meta == null ? null : new Object[]{plain(meta.displayName()),
+                    meta.lore() == null ? null : new ArrayList<>(meta.lore().stream().map(ItemStack::plain).toList()), meta.getPersistentDataContainer().values}});
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
     }
 
     public static ItemStack deserializeBytes(byte[] bytes) {
-        try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes))) {
-            ItemStack item = new ItemStack(Material.valueOf(in.readUTF()), in.readInt());
-            if (in.readBoolean()) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            Object[] o = (Object[]) in.readObject();
+            ItemStack item = new ItemStack((Material) o[0], (Integer) o[1]);
+            if (o[2] instanceof Object[] m) {
                 ItemMeta meta = item.getItemMeta();
-                String name = in.readUTF();
-                if (!name.isEmpty()) meta.displayName(Component.text(name));
-                List<Component> lore = new ArrayList<>();
-                for (int i = in.readInt(); i > 0; i--) lore.add(Component.text(in.readUTF()));
-                meta.lore(lore);
-                for (int i = in.readInt(); i > 0; i--) {
-                    String key = in.readUTF();
-                    boolean isLong = in.readBoolean();
-                    String value = in.readUTF();
-                    meta.getPersistentDataContainer().values.put(key, isLong ? (Object) Long.parseLong(value) : value);
-                }
+                meta.displayName(m[0] == null ? null : Component.text((String) m[0]));
+                meta.lore(m[1] == null ? null : ((List<String>) m[1]).stream().map(Component::text).toList());
+                meta.getPersistentDataContainer().values.putAll((HashMap<String, Object>) m[2]);
                 item.setItemMeta(meta);
             }
             return item;
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static String plain(Component c) { return PlainTextComponentSerializer.plainText().serialize(c); }
+    private static String plain(Component c) { return c == null ? null : PlainTextComponentSerializer.plainText().serialize(c); }
 }

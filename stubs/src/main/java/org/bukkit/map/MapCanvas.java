@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.map;
 
 import java.awt.Color;
@@ -6,7 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-// A 128x128 image; text is drawn white in a small AWT font, colour codes left out.
+// A 128x128 image; text is drawn white in a small AWT font.
 public final class MapCanvas {
     public final BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
 
@@ -15,8 +15,6 @@ public final class MapCanvas {
     public void drawText(int x, int y, MapFont font, String text) {
         Graphics2D g = image.createGraphics();
         g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 8));
-        g.setColor(Color.WHITE);
         g.drawString(text.replaceAll("§.", ""), x, y + 7);
-        g.dispose();
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.persistence;
 
 public interface PersistentDataType<P, C> {
     PersistentDataType<Long, Long> LONG = new PersistentDataType<>() {};
-    PersistentDataType<String, String> STRING = new PersistentDataType<>() {};
 }

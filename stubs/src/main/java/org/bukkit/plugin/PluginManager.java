@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
@@ -15,17 +15,10 @@ public final class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) { listeners.add(listener); }
 
     // Calls each @EventHandler method whose one parameter takes the event.
-    public void callEvent(Event event) {
+    public void callEvent(Event event) throws ReflectiveOperationException {
         for (Listener l : List.copyOf(listeners)) {
             for (Method m : l.getClass().getMethods()) {
-                if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1
-                        && m.getParameterTypes()[0].isInstance(event)) {
-                    try {
-                        m.invoke(l, event);
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e.getCause());
-                    }
-                }
+                if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(l, event);
             }
         }
     }

@@ -1,39 +1,31 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
 import org.bukkit.plugin.Plugin;
 
-// Tasks run on the host's thread when it advances ticks; async ones too.
+// Tasks, async ones too, run on the host's thread as it advances ticks.
 public final class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
     private long tick;
 
     public BukkitTask runTask(Plugin plugin, Runnable task) { return runTaskTimer(plugin, task, 0, 0); }
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return runTaskTimer(plugin, task, delay, 0); }
+    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return runTaskTimer(plugin, task, delay, period); }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        BukkitTask t = new BukkitTask(task, tick + Math.max(0, delay), period);
+        BukkitTask t = new BukkitTask(task, tick + delay, period);
         tasks.add(t);
         return t;
     }
 
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period);
-    }
-
     public void runDue() {
-        for (boolean ran = true; ran; ) {
-            ran = false;
-            for (BukkitTask t : List.copyOf(tasks)) {
-                if (t.isCancelled() || t.due > tick) continue;
-                if (t.period > 0) t.due += t.period; else t.cancel();
-                ran = true;
-                t.task.run();
-            }
-            tasks.removeIf(BukkitTask::isCancelled);
+        for (BukkitTask t; (t = tasks.stream().filter(x -> !x.cancelled && x.due <= tick).findFirst().orElse(null)) != null; ) {
+            if (t.period > 0) t.due += t.period; else t.cancelled = true;
+            t.task.run();
         }
+        tasks.removeIf(t -> t.cancelled);
     }
 
     public void tick(long count) {

@@ -1,11 +1,11 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.scheduler;
 
 public final class BukkitTask {
     final Runnable task;
     final long period;
     long due;
-    private boolean cancelled;
+    boolean cancelled;
 
     BukkitTask(Runnable task, long due, long period) {
         this.task = task;
@@ -14,5 +14,4 @@ public final class BukkitTask {
     }
 
     public void cancel() { cancelled = true; }
-    public boolean isCancelled() { return cancelled; }
 }

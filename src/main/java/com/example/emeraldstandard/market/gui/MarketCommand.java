@@ -17,12 +17,9 @@ public final class MarketCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(TextUtil.warn("Players only."));
-            return true;
-        }
         Material material = args.length > 0 ? Material.matchMaterial(args[0]) : Material.EMERALD;
-        if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
+        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
+        else if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
         else marketGui.open(player, material);
         return true;
     }

@@ -4,7 +4,6 @@ import com.example.emeraldstandard.util.TextUtil;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.bukkit.Material;
 import org.bukkit.command.Command;
@@ -13,7 +12,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
-/** /marketstats [material] [timeframe]; the timeframe by name or label, case ignored. */
+/** /marketstats [material] [timeframe], the timeframe by name or label. */
 public final class MarketStatsCommand implements CommandExecutor, TabCompleter {
     private final MarketStatsGui gui;
 
@@ -23,14 +22,11 @@ public final class MarketStatsCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(TextUtil.warn("Players only."));
-            return true;
-        }
         Material material = args.length > 0 ? Material.matchMaterial(args[0]) : Material.EMERALD;
-        MarketTimeframe timeframe = args.length > 1 ? Arrays.stream(MarketTimeframe.values())
-                .filter(t -> t.name().equalsIgnoreCase(args[1]) || t.label.equalsIgnoreCase(args[1])).findFirst().orElse(null) : MarketTimeframe.H1;
-        if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
+        MarketTimeframe timeframe = args.length < 2 ? MarketTimeframe.H1 : Arrays.stream(MarketTimeframe.values())
+                .filter(t -> t.name().equalsIgnoreCase(args[1]) || t.label.equalsIgnoreCase(args[1])).findFirst().orElse(null);
+        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
+        else if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
         else if (timeframe == null) player.sendMessage(TextUtil.warn("Unknown timeframe: " + args[1] + " (M5, H1, H6, D1, D7)"));
         else gui.open(player, material, timeframe);
         return true;
@@ -38,9 +34,9 @@ public final class MarketStatsCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        String typed = args[args.length - 1].toUpperCase(Locale.ROOT);
-        if (args.length == 1) return Arrays.stream(Material.values()).filter(m -> m.isItem() && m.name().startsWith(typed)).map(Material::name).toList();
-        if (args.length == 2) return Arrays.stream(MarketTimeframe.values()).map(Enum::name).filter(n -> n.startsWith(typed)).toList();
-        return List.of();
+        String typed = args[args.length - 1].toUpperCase();
+        List<String> options = args.length == 1 ? Arrays.stream(Material.values()).filter(Material::isItem).map(Material::name).toList()
+                : args.length == 2 ? Arrays.stream(MarketTimeframe.values()).map(Enum::name).toList() : List.of();
+        return options.stream().filter(o -> o.startsWith(typed)).toList();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -19,9 +19,5 @@ public final class InventoryClickEvent extends Event {
     public HumanEntity getWhoClicked() { return player; }
     public InventoryView getView() { return player.getOpenInventory(); }
     public int getRawSlot() { return rawSlot; }
-
-    public ItemStack getCurrentItem() {
-        var top = getView().getTopInventory();
-        return rawSlot >= 0 && rawSlot < top.getSize() ? top.getItem(rawSlot) : null;
-    }
+    public ItemStack getCurrentItem() { return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory().getItem(rawSlot) : null; }
 }

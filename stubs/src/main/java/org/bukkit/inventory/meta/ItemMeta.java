@@ -1,7 +1,6 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.kyori.adventure.text.Component;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -14,7 +13,7 @@ public class ItemMeta implements Cloneable {
     public Component displayName() { return displayName; }
     public void displayName(Component name) { displayName = name; }
     public List<Component> lore() { return lore; }
-    public void lore(List<? extends Component> lines) { lore = lines == null ? null : new ArrayList<>(lines); }
+    public void lore(List<? extends Component> lines) { lore = lines == null ? null : List.copyOf(lines); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
     @Override public ItemMeta clone() {

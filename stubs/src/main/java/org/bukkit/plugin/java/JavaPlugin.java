@@ -1,10 +1,7 @@
-// Stand-in for the Paper (Bukkit) API: only what the plug-in calls, with plain working behaviour.
+// Paper API stand-in.
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,8 +23,7 @@ public abstract class JavaPlugin implements Plugin {
         this.server = server;
         this.dataFolder = dataFolder;
         this.name = (String) description.get("name");
-        ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()
-                .forEach(c -> commands.put(c.toString(), new PluginCommand(c.toString())));
+        ((Map<?, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c.toString(), new PluginCommand(c.toString())));
     }
 
     public void onEnable() {}
@@ -40,34 +36,28 @@ public abstract class JavaPlugin implements Plugin {
     public PluginCommand getCommand(String name) { return commands.get(name); }
 
     public void saveDefaultConfig() {
+        dataFolder.mkdirs();
         File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            dataFolder.mkdirs();
-            Files.copy(in, file.toPath());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        if (!file.exists()) io(() -> Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath()));
     }
 
     @Override public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
-            File file = new File(dataFolder, "config.yml");
-            try {
-                if (file.exists()) config.load(file);
-            } catch (IOException e) {
-                getLogger().severe("Cannot load config.yml: " + e.getMessage());
-            }
+            io(() -> config.load(new File(dataFolder, "config.yml")));
         }
         return config;
     }
 
-    @Override public void saveConfig() {
+    @Override public void saveConfig() { io(() -> getConfig().save(new File(dataFolder, "config.yml"))); }
+
+    private interface Io { void run() throws Exception; }
+
+    private void io(Io io) {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().severe("Cannot save config.yml: " + e.getMessage());
+            io.run();
+        } catch (Exception e) {
+            getLogger().severe("config.yml: " + e);
         }
     }
 }

@@ -1,0 +1,36 @@
+package com.example.emeraldstandard;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.ConsoleHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Runs the plug-in in the console host, as a user would type to it. */
+final class Host {
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
+    static {
+        System.setOut(new PrintStream(OUT, true));
+        System.setErr(System.out);
+    }
+
+    /** Starts in dir with the YAML config (merged with the defaults), runs the lines, stops, and returns what was printed. */
+    static String run(Path dir, String config, String... lines) throws Exception {
+        Path file = dir.resolve("plugins/EmeraldStandard/config.yml");
+        Files.createDirectories(file.getParent());
+        if (!Files.exists(file)) Files.writeString(file, config);
+        OUT.reset();
+        ConsoleHost host = new ConsoleHost(dir.toFile());
+        for (String line : lines) host.run(line);
+        host.run("stop");
+        return OUT.toString();
+    }
+
+    static void has(String out, String... expected) {
+        for (String e : expected) assertTrue(out.contains(e), () -> "missing \"" + e + "\" in:\n" + out);
+    }
+}
