@@ -78,7 +78,10 @@ public final class ConsoleHost {
             case "click" -> server.getPluginManager().callEvent(new InventoryClickEvent(p, Integer.parseInt(arg)));
             case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(arg.toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "inv" -> print(p.getInventory());
-            case "gui" -> print(p.getOpenInventory().getTopInventory());
+            case "gui" -> {
+                if (p.getOpenInventory().getTopInventory() == p.getInventory()) System.out.println("(no GUI open)");
+                else print(p.getOpenInventory().getTopInventory());
+            }
             case "where" -> System.out.println(p.getWorld().getName() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
             case "map" -> {
                 MapMeta meta = (MapMeta) Arrays.stream(p.getInventory().getContents())

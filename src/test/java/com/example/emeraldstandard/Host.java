@@ -18,11 +18,11 @@ final class Host {
         System.setErr(System.out);
     }
 
-    /** Starts in dir with the YAML config (merged with the defaults), runs the lines, stops, and returns what was printed. */
+    /** Starts in dir with the YAML config, when one is given (the defaults fill the rest), runs the lines, stops, and returns what was printed. */
     static String run(Path dir, String config, String... lines) throws Exception {
         Path file = dir.resolve("plugins/EmeraldStandard/config.yml");
         Files.createDirectories(file.getParent());
-        if (!Files.exists(file)) Files.writeString(file, config);
+        if (!config.isEmpty()) Files.writeString(file, config);
         OUT.reset();
         ConsoleHost host = new ConsoleHost(dir.toFile());
         for (String line : lines) host.run(line);

@@ -24,7 +24,10 @@ public class FileConfiguration extends ConfigurationSection {
     }
 
     public Options options() { return new Options(); }
-    public void load(File file) throws Exception { values = new Yaml().load(Files.readString(file.toPath())); }
+    public void load(File file) throws Exception {
+        Map<String, Object> data = new Yaml().load(Files.readString(file.toPath()));
+        if (data != null) values = data;
+    }
 
     public void save(File file) throws Exception {
         if (copyDefaults) merge(defaults, values);
