@@ -20,14 +20,21 @@ final class Host {
 
     /** Starts in dir with the YAML config, when one is given (the defaults fill the rest), runs the lines, stops, and returns what was printed. */
     static String run(Path dir, String config, String... lines) throws Exception {
+        return run(start(dir, config), lines);
+    }
+
+    static String run(ConsoleHost host, String... lines) throws Exception {
+        for (String line : lines) host.run(line);
+        host.run("stop");
+        return OUT.toString();
+    }
+
+    static ConsoleHost start(Path dir, String config) throws Exception {
         Path file = dir.resolve("plugins/EmeraldStandard/config.yml");
         Files.createDirectories(file.getParent());
         if (!config.isEmpty()) Files.writeString(file, config);
         OUT.reset();
-        ConsoleHost host = new ConsoleHost(dir.toFile());
-        for (String line : lines) host.run(line);
-        host.run("stop");
-        return OUT.toString();
+        return new ConsoleHost(dir.toFile());
     }
 
     static void has(String out, String... expected) {

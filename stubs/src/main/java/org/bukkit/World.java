@@ -7,6 +7,7 @@ public final class World {
     private Difficulty difficulty = Difficulty.NORMAL;
 
     public String getName() { return "world"; }
+    @Override public String toString() { return getName(); }
     public Difficulty getDifficulty() { return difficulty; }
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
