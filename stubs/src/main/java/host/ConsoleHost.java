@@ -3,32 +3,24 @@
 package host;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import javax.imageio.ImageIO;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.Server;
+import org.bukkit.*;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.MapMeta;
 import org.bukkit.map.MapCanvas;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public final class ConsoleHost {
-    public final Server server = new Server();
+    private final Server server = new Server();
     private final JavaPlugin plugin;
     private final Map<String, Player> known = new HashMap<>();
 
@@ -46,49 +38,43 @@ public final class ConsoleHost {
 
     public static void main(String[] args) throws Exception {
         ConsoleHost host = new ConsoleHost(new File(args.length > 0 ? args[0] : "run"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && host.run(line); ) { }
+        Scanner in = new Scanner(System.in);
+        while (in.hasNextLine() && host.run(in.nextLine())) { }
     }
 
     /** Runs one typed line; false after stop. */
     public boolean run(String line) throws Exception {
         String[] w = line.split(" ", -1);
-        if (line.isEmpty() || line.startsWith("#")) return true;
-        if (w[0].equals("stop")) {
-            server.getPluginManager().disablePlugin(plugin);
-            return false;
-        }
-        if (w[0].equals("tick")) {
-            server.getScheduler().tick(Long.parseLong(w[1]));
-            return true;
-        }
+        String arg = w.length > 2 ? w[2] : "";
+        if (w[0].equals("stop")) server.getPluginManager().disablePlugin(plugin);
+        else if (w[0].equals("tick")) server.getScheduler().tick(Long.parseLong(w[1]));
+        if (w[0].matches("stop|tick") || w.length < 2) return !w[0].equals("stop");
         Player p = known.computeIfAbsent(w[0], n -> new Player(n, new Location(server.getWorlds().get(0), 100 * known.size(), 64, 0)));
         if (server.players.put(p.getUniqueId(), p) == null) server.getPluginManager().callEvent(new PlayerJoinEvent(p));
-        String rest = line.substring(w[0].length()).trim(), arg = w.length > 2 ? w[2] : "";
-        switch (w.length > 1 ? w[1] : "") {
+        Inventory top = p.getOpenInventory().getTopInventory();
+        switch (w[1]) {
             case "tab" -> {
                 PluginCommand c = plugin.getCommand(arg.substring(1));
                 System.out.println("[tab] " + String.join(", ", c.completer.onTabComplete(p, c, c.getName(), Arrays.copyOfRange(w, 3, w.length))));
             }
             case "chat" -> {
-                AsyncChatEvent e = new AsyncChatEvent(p, Component.text(rest.substring(4).trim()));
+                AsyncChatEvent e = new AsyncChatEvent(p, Component.text(line.substring(w[0].length() + 6)));
                 server.getPluginManager().callEvent(e);
-                if (!e.isCancelled()) System.out.println("<" + p.getName() + "> " + rest.substring(4).trim());
+                if (!e.isCancelled()) System.out.println("<" + p.getName() + "> " + line.substring(w[0].length() + 6));
             }
             case "click" -> server.getPluginManager().callEvent(new InventoryClickEvent(p, Integer.parseInt(arg)));
             case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(arg.toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "inv" -> print(p.getInventory());
-            case "gui" -> {
-                if (p.getOpenInventory().getTopInventory() == p.getInventory()) System.out.println("(no GUI open)");
-                else print(p.getOpenInventory().getTopInventory());
-            }
+            case "gui" -> print(top == p.getInventory() ? new Inventory(null, 0) : top);
             case "where" -> System.out.println(p.getWorld().getName() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
             case "map" -> {
-                MapMeta meta = (MapMeta) Arrays.stream(p.getInventory().getContents())
-                        .filter(i -> i != null && i.getType() == Material.FILLED_MAP).findFirst().orElseThrow().getItemMeta();
-                MapCanvas canvas = new MapCanvas();
-                for (var r : meta.getMapView().getRenderers()) r.render(meta.getMapView(), canvas, p);
-                ImageIO.write(canvas.image, "png", new File(arg));
+                for (ItemStack i : p.getInventory().getContents()) {
+                    if (i == null || i.getType() != Material.FILLED_MAP) continue;
+                    MapCanvas canvas = new MapCanvas();
+                    for (var r : ((MapMeta) i.getItemMeta()).getMapView().getRenderers()) r.render(null, canvas, p);
+                    ImageIO.write(canvas.image, "png", new File(arg));
+                    break;
+                }
             }
             case "quit" -> server.players.remove(p.getUniqueId());
             default -> {
@@ -101,6 +87,7 @@ public final class ConsoleHost {
     }
 
     private static void print(Inventory inv) {
+        if (inv.getSize() == 0) System.out.println("(no GUI open)");
         for (int s = 0; s < inv.getSize(); s++) {
             ItemStack i = inv.getItem(s);
             if (i == null) continue;

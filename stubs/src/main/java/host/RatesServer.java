@@ -6,15 +6,13 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 
 public final class RatesServer {
     public static void main(String[] args) throws Exception {
         Map<String, Double> table = new TreeMap<>();
         for (String a : Arrays.copyOfRange(args, 1, args.length)) table.put(a.split("=")[0], Double.parseDouble(a.split("=")[1]));
-        System.out.println("Rates on http://127.0.0.1:" + start(Integer.parseInt(args[0]), table).getAddress().getPort() + "/latest");
+        start(Integer.parseInt(args[0]), table);
     }
 
     public static HttpServer start(int port, Map<String, Double> table) throws Exception {

@@ -16,11 +16,8 @@ public final class BalanceCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(TextUtil.warn("Players only."));
-            return true;
-        }
-        player.sendMessage(TextUtil.ok("Balance: " + TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
+        Player player = TextUtil.player(sender);
+        if (player != null) player.sendMessage(TextUtil.ok("Balance: " + TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
         return true;
     }
 }

@@ -20,7 +20,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-/** Order book per material in data.db: buy orders escrow cost and buy tax, sell orders hold their items. */
+/** Order book per material, kept in data.db. */
 public final class MarketService {
     public record Quote(Long lastTradeCents, Long bestBidCents, Long bestAskCents, Long markCents, Long smoothedCents) {}
 
@@ -49,48 +49,36 @@ public final class MarketService {
         this.maxOpenOrders = maxOpenOrders;
     }
 
-    public synchronized void init() throws SQLException {
+    public void init() throws SQLException {
         db = Db.open(plugin, "market_orders (id INTEGER PRIMARY KEY AUTOINCREMENT, player TEXT, buy INTEGER, material TEXT, price INTEGER, qty INTEGER, escrow INTEGER)",
                 "market_deliveries (player TEXT, material TEXT, qty INTEGER)", "market_last (material TEXT PRIMARY KEY, price INTEGER)",
                 "market_history (material TEXT, bucket INTEGER, price INTEGER, PRIMARY KEY (material, bucket))");
     }
 
-    public synchronized void close() throws SQLException {
+    public void close() throws SQLException {
         db.close();
     }
 
-    public synchronized void placeBuy(Player player, Material material, int quantity, long priceCents) {
-        long escrow = quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents);
-        if (acceptable(player, quantity, priceCents) && economy.charge(player, escrow, "this order")) {
-            place(player, true, material, quantity, priceCents, escrow);
-        }
-    }
-
-    public synchronized void placeSell(Player player, Material material, int quantity, long priceCents) {
-        if (!acceptable(player, quantity, priceCents)) return;
-        if (Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity) {
-            player.sendMessage(TextUtil.warn("You don't have " + quantity + " " + material + "."));
-        } else if (economy.charge(player, fees.listingFeeCents(material), "the listing fee")) {
-            payTreasury(fees.listingFeeCents(material));
-            Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
-            place(player, false, material, quantity, priceCents, 0);
-        }
-    }
-
-    private boolean acceptable(Player player, int quantity, long priceCents) {
+    /**
+     * Places an order after its checks: a buy escrows its cost and buy tax, a sell takes the items
+     * and charges the listing fee. The book was uncrossed before, so the new order then fills
+     * against the best opposite orders while the prices cross, each fill at the resting price.
+     */
+    public void place(Player player, boolean buy, Material material, int quantity, long priceCents) {
+        long escrow = buy ? quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents) : 0;
+        long fee = buy ? 0 : fees.listingFeeCents(material);
         String problem = quantity < 1 ? "The amount must be at least 1."
                 : priceCents < minPriceCents ? "The price must be at least " + TextUtil.money(minPriceCents) + "."
-                : openOrders(player.getUniqueId()).size() >= maxOpenOrders ? "You already have " + maxOpenOrders + " open orders." : null;
+                : openOrders(player.getUniqueId()).size() >= maxOpenOrders ? "You already have " + maxOpenOrders + " open orders."
+                : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "."
+                : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
-        return problem == null;
-    }
-
-    private void place(Player player, boolean buy, Material material, int quantity, long priceCents, long escrow) {
+        if (problem != null || !economy.charge(player, escrow + fee, buy ? "this order" : "the listing fee")) return;
+        payTreasury(fee);
+        if (!buy) Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
         Db.update(db, "INSERT INTO market_orders (player, buy, material, price, qty, escrow) VALUES (?, ?, ?, ?, ?, ?)",
                 player.getUniqueId(), buy, material.name(), priceCents, quantity, escrow);
         player.sendMessage(TextUtil.ok("Placed " + (buy ? "buy" : "sell") + " order: " + quantity + " " + material + " at " + TextUtil.money(priceCents) + "."));
-        // The book was uncrossed before, so the new order fills against the best opposite orders
-        // while the prices cross, each fill at the price of the older, resting order.
         while (true) {
             Order bid = best(material, true);
             Order ask = best(material, false);
@@ -127,12 +115,12 @@ public final class MarketService {
                 rs.getLong(5), rs.getInt(6), rs.getLong(7));
     }
 
-    public synchronized List<Order> openOrders(UUID player) {
+    public List<Order> openOrders(UUID player) {
         return Db.query(db, ORDERS + "player = ? ORDER BY id", MarketService::order, player);
     }
 
     /** Cancels one of the player's own orders: a buy refunds its escrow, a sell returns its items. */
-    public synchronized void cancel(Player player, long orderId) {
+    public void cancel(Player player, long orderId) {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
             player.sendMessage(TextUtil.ok("Cancelled order #" + o.id() + "."));
@@ -152,7 +140,7 @@ public final class MarketService {
         player.sendMessage(TextUtil.ok("Market delivery: " + quantity + " " + material + "."));
     }
 
-    public synchronized void deliverPending(Player player) {
+    public void deliverPending(Player player) {
         List<Order> pending = Db.query(db, "SELECT 0, player, 0, material, 0, qty, 0 FROM market_deliveries WHERE player = ?",
                 MarketService::order, player.getUniqueId());
         Db.update(db, "DELETE FROM market_deliveries WHERE player = ?", player.getUniqueId());
@@ -163,7 +151,7 @@ public final class MarketService {
         if (treasury != null && cents > 0) economy.deposit(treasury, cents);
     }
 
-    public synchronized Quote quote(Material material) {
+    public Quote quote(Material material) {
         Long bid = single("SELECT MAX(price) FROM market_orders WHERE material = ? AND buy", material.name());
         Long ask = single("SELECT MIN(price) FROM market_orders WHERE material = ? AND NOT buy", material.name());
         Long last = single("SELECT price FROM market_last WHERE material = ?", material.name());
@@ -183,7 +171,7 @@ public final class MarketService {
     }
 
     /** Bucket prices inside the window, oldest first, thinned evenly to at most maxPoints. */
-    public synchronized List<Long> historyWindow(Material material, long windowMillis, int maxPoints) {
+    public List<Long> historyWindow(Material material, long windowMillis, int maxPoints) {
         long from = (System.currentTimeMillis() - windowMillis) / 1000L / pricing.bucketSeconds();
         List<Long> all = Db.query(db, "SELECT price FROM market_history WHERE material = ? AND bucket >= ? ORDER BY bucket",
                 rs -> rs.getLong(1), material.name(), from);
@@ -213,7 +201,7 @@ public final class MarketService {
     }
 
     /** Records for each material in the book its mid (when preferred and both sides exist), else its last trade. */
-    private synchronized void snapshot() {
+    private void snapshot() {
         for (String name : Db.query(db, "SELECT material FROM market_orders UNION SELECT material FROM market_last", rs -> rs.getString(1))) {
             Quote q = quote(Material.valueOf(name));
             boolean mid = pricing.preferMidWhenAvailable() && q.bestBidCents() != null && q.bestAskCents() != null;

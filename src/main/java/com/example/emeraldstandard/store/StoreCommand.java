@@ -16,8 +16,8 @@ public final class StoreCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (sender instanceof Player player) storeGui.open(player);
-        else sender.sendMessage(TextUtil.warn("Players only."));
+        Player player = TextUtil.player(sender);
+        if (player != null) storeGui.open(player);
         return true;
     }
 }

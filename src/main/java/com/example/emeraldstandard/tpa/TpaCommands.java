@@ -20,9 +20,10 @@ public final class TpaCommands implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        Player player = TextUtil.player(sender);
         Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
-        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
-        else if (command.getName().equals("tpaccept")) tpa.accept(player);
+        if (player == null) return true;
+        if (command.getName().equals("tpaccept")) tpa.accept(player);
         else if (command.getName().equals("tpdeny")) tpa.deny(player);
         else if (target == null) player.sendMessage(TextUtil.warn(args.length == 0 ? "Usage: /tpa <player>" : args[0] + " is not online."));
         else if (target == player) player.sendMessage(TextUtil.warn("You can't teleport to yourself."));
@@ -32,7 +33,7 @@ public final class TpaCommands implements CommandExecutor, TabCompleter {
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        if (!command.getName().equals("tpa") || args.length != 1) return List.of();
-        return Bukkit.getOnlinePlayers().stream().map(Player::getName).filter(n -> n.toLowerCase().startsWith(args[0].toLowerCase())).toList();
+        boolean names = command.getName().equals("tpa") && args.length == 1;
+        return names ? TextUtil.matching(Bukkit.getOnlinePlayers().stream().map(Player::getName).toList(), args[0]) : List.of();
     }
 }

@@ -1,10 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.configuration;
 
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 // Values and defaults are nested maps; a dotted path walks them, the values first.
 @SuppressWarnings("unchecked")
@@ -28,8 +25,8 @@ public class ConfigurationSection {
     }
 
     public void addDefault(String path, Object value) {
-        Map<String, Object> at = defaults;
         String[] parts = path.split("\\.");
+        Map<String, Object> at = defaults;
         for (int i = 0; i < parts.length - 1; i++) at = (Map<String, Object>) at.computeIfAbsent(parts[i], k -> new LinkedHashMap<>());
         at.put(parts[parts.length - 1], value instanceof Map<?, ?> m ? new LinkedHashMap<>(m) : value);
     }
@@ -42,9 +39,7 @@ public class ConfigurationSection {
     public double getDouble(String path) { return getDouble(path, 0.0); }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        Object v = walk(values, path), d = walk(defaults, path);
-        if (!(v instanceof Map) && !(d instanceof Map)) return null;
-        return new ConfigurationSection(v instanceof Map ? (Map<String, Object>) v : Map.of(), d instanceof Map ? (Map<String, Object>) d : Map.of());
+        return new ConfigurationSection(walk(values, path) instanceof Map m ? m : Map.of(), walk(defaults, path) instanceof Map d ? d : Map.of());
     }
 
     public Set<String> getKeys(boolean deep) {

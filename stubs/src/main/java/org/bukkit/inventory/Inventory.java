@@ -23,14 +23,13 @@ public class Inventory {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             ItemStack item = items[i].clone();
-            for (int pass = 0; pass < 2; pass++) {
-                for (int s = 0; s < slots.length && item.getAmount() > 0; s++) {
-                    if (pass == 0 ? !item.isSimilar(slots[s]) : slots[s] != null) continue;
-                    if (slots[s] == null) (slots[s] = item.clone()).setAmount(0);
-                    int n = Math.min(item.getType().getMaxStackSize() - slots[s].getAmount(), item.getAmount());
-                    slots[s].setAmount(slots[s].getAmount() + n);
-                    item.setAmount(item.getAmount() - n);
-                }
+            for (int s = 0; s < 2 * slots.length && item.getAmount() > 0; s++) {
+                ItemStack at = slots[s % slots.length];
+                if (s < slots.length ? !item.isSimilar(at) : at != null) continue;
+                if (at == null) (at = slots[s - slots.length] = item.clone()).setAmount(0);
+                int n = Math.min(item.getType().getMaxStackSize() - at.getAmount(), item.getAmount());
+                at.setAmount(at.getAmount() + n);
+                item.setAmount(item.getAmount() - n);
             }
             if (item.getAmount() > 0) left.put(i, item);
         }

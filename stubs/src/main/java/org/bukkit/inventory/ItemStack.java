@@ -1,19 +1,12 @@
 // Paper API stand-in.
 package org.bukkit.inventory;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
-import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.inventory.meta.*;
 
 // The bytes keep type, amount, name, lore (as plain text) and persistent data.
 @SuppressWarnings("unchecked")
@@ -53,8 +46,8 @@ public final class ItemStack implements Cloneable {
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(new Object[]{type, count, meta == null ? null : new Object[]{plain(meta.displayName()),
                     meta.lore() == null ? null : new ArrayList<>(meta.lore().stream().map(ItemStack::plain).toList()), meta.getPersistentDataContainer().values}});
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return bytes.toByteArray();
     }
@@ -64,11 +57,10 @@ public final class ItemStack implements Cloneable {
             Object[] o = (Object[]) in.readObject();
             ItemStack item = new ItemStack((Material) o[0], (Integer) o[1]);
             if (o[2] instanceof Object[] m) {
-                ItemMeta meta = item.getItemMeta();
-                meta.displayName(m[0] == null ? null : Component.text((String) m[0]));
-                meta.lore(m[1] == null ? null : ((List<String>) m[1]).stream().map(Component::text).toList());
-                meta.getPersistentDataContainer().values.putAll((HashMap<String, Object>) m[2]);
-                item.setItemMeta(meta);
+                item.meta = item.getItemMeta();
+                item.meta.displayName(m[0] == null ? null : Component.text((String) m[0]));
+                item.meta.lore(m[1] == null ? null : ((List<String>) m[1]).stream().map(Component::text).toList());
+                item.meta.getPersistentDataContainer().values.putAll((Map<String, Object>) m[2]);
             }
             return item;
         } catch (Exception e) {

@@ -1,9 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.map;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
+import java.awt.*;
 import java.awt.image.BufferedImage;
 
 // A 128x128 image; text is drawn white in a small AWT font.

@@ -1,8 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import org.bukkit.plugin.Plugin;
 
 // Tasks, async ones too, run on the host's thread as it advances ticks.
@@ -21,11 +20,11 @@ public final class BukkitScheduler {
     }
 
     public void runDue() {
-        for (BukkitTask t; (t = tasks.stream().filter(x -> !x.cancelled && x.due <= tick).findFirst().orElse(null)) != null; ) {
-            if (t.period > 0) t.due += t.period; else t.cancelled = true;
-            t.task.run();
+        for (Optional<BukkitTask> t; (t = tasks.stream().filter(x -> !x.cancelled && x.due <= tick).findFirst()).isPresent(); ) {
+            if (t.get().period > 0) t.get().due += t.get().period; else t.get().cancel();
+            t.get().task.run();
         }
-        tasks.removeIf(t -> t.cancelled);
+        tasks.removeIf(x -> x.cancelled);
     }
 
     public void tick(long count) {

@@ -17,10 +17,9 @@ public final class MarketCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Material material = args.length > 0 ? Material.matchMaterial(args[0]) : Material.EMERALD;
-        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
-        else if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
-        else marketGui.open(player, material);
+        Player player = TextUtil.player(sender);
+        Material material = TextUtil.material(player, args.length > 0 ? args[0] : "EMERALD");
+        if (material != null) marketGui.open(player, material);
         return true;
     }
 }

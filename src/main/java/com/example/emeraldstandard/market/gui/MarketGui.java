@@ -22,7 +22,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-/** Six-row market inventory for one material; the player's own open orders fill slots 27–44, a click cancels one. */
+/** Six-row market inventory for one material; the player's own open orders fill slots 27–44 and a click cancels one. */
 public final class MarketGui implements Listener {
     private final MarketService market;
     private final EconomyService economy;
@@ -70,19 +70,15 @@ public final class MarketGui implements Listener {
         Material material = holder.material();
         switch (raw) {
             case 19 -> prompts.begin(player, "Enter a material name (e.g. diamond)", input -> {
-                Material m = Material.matchMaterial(input);
+                Material m = TextUtil.material(player, input);
                 prompts.end(player);
-                if (m == null || !m.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material."));
-                open(player, m == null || !m.isItem() ? material : m);
+                open(player, m == null ? material : m);
             }, () -> open(player, material));
             case 21, 23 -> prompts.begin(player, "Enter the amount and the price per item in dollars, e.g. 10 5.00", input -> {
                 prompts.end(player);
                 String[] parts = input.split("\\s+");
                 try {
-                    int quantity = Integer.parseInt(parts[0]);
-                    long cents = Math.round(Double.parseDouble(parts[1].replace("$", "")) * 100.0);
-                    if (raw == 21) market.placeBuy(player, material, quantity, cents);
-                    else market.placeSell(player, material, quantity, cents);
+                    market.place(player, raw == 21, material, Integer.parseInt(parts[0]), Math.round(Double.parseDouble(parts[1]) * 100.0));
                 } catch (RuntimeException e) {
                     player.sendMessage(TextUtil.warn("Answer like: 10 5.00"));
                 }

@@ -22,21 +22,19 @@ public final class MarketStatsCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Material material = args.length > 0 ? Material.matchMaterial(args[0]) : Material.EMERALD;
+        Player player = TextUtil.player(sender);
+        Material material = TextUtil.material(player, args.length > 0 ? args[0] : "EMERALD");
         MarketTimeframe timeframe = args.length < 2 ? MarketTimeframe.H1 : Arrays.stream(MarketTimeframe.values())
                 .filter(t -> t.name().equalsIgnoreCase(args[1]) || t.label.equalsIgnoreCase(args[1])).findFirst().orElse(null);
-        if (!(sender instanceof Player player)) sender.sendMessage(TextUtil.warn("Players only."));
-        else if (material == null || !material.isItem()) player.sendMessage(TextUtil.warn("Unknown item/material: " + args[0]));
-        else if (timeframe == null) player.sendMessage(TextUtil.warn("Unknown timeframe: " + args[1] + " (M5, H1, H6, D1, D7)"));
-        else gui.open(player, material, timeframe);
+        if (material != null && timeframe == null) player.sendMessage(TextUtil.warn("Unknown timeframe: " + args[1] + " (M5, H1, H6, D1, D7)"));
+        else if (material != null) gui.open(player, material, timeframe);
         return true;
     }
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        String typed = args[args.length - 1].toUpperCase();
         List<String> options = args.length == 1 ? Arrays.stream(Material.values()).filter(Material::isItem).map(Material::name).toList()
                 : args.length == 2 ? Arrays.stream(MarketTimeframe.values()).map(Enum::name).toList() : List.of();
-        return options.stream().filter(o -> o.startsWith(typed)).toList();
+        return TextUtil.matching(options, args[args.length - 1]);
     }
 }

@@ -3,11 +3,9 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import org.bukkit.configuration.ConfigurationSection;
-import org.yaml.snakeyaml.DumperOptions;
-import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.*;
 
 // Kept in YAML; with copyDefaults on, save writes the missing default keys too.
 @SuppressWarnings("unchecked")
@@ -24,6 +22,7 @@ public class FileConfiguration extends ConfigurationSection {
     }
 
     public Options options() { return new Options(); }
+
     public void load(File file) throws Exception {
         Map<String, Object> data = new Yaml().load(Files.readString(file.toPath()));
         if (data != null) values = data;
@@ -38,8 +37,8 @@ public class FileConfiguration extends ConfigurationSection {
 
     private static void merge(Map<String, Object> from, Map<String, Object> into) {
         from.forEach((k, v) -> {
-            if (!into.containsKey(k)) into.put(k, v instanceof Map ? new LinkedHashMap<>((Map<String, Object>) v) : v);
-            else if (into.get(k) instanceof Map && v instanceof Map) merge((Map<String, Object>) v, (Map<String, Object>) into.get(k));
+            if (!into.containsKey(k)) into.put(k, v instanceof Map m ? new LinkedHashMap<>(m) : v);
+            else if (into.get(k) instanceof Map m && v instanceof Map d) merge(d, m);
         });
     }
 }

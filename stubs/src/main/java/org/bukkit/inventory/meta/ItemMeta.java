@@ -23,7 +23,7 @@ public class ItemMeta implements Cloneable {
             m.data.values.putAll(data.values);
             return m;
         } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
+            throw new AssertionError(e);
         }
     }
 }

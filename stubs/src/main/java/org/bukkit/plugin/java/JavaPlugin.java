@@ -3,8 +3,7 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
@@ -16,14 +15,14 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private String name;
     private FileConfiguration config;
-    private final Map<String, PluginCommand> commands = new TreeMap<>();
+    private final Map<String, PluginCommand> commands = new HashMap<>();
 
     // What the server does before enabling: plugin.yml's name and commands, and the data folder.
     public final void init(Server server, File dataFolder, Map<String, Object> description) {
         this.server = server;
         this.dataFolder = dataFolder;
         this.name = (String) description.get("name");
-        ((Map<?, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c.toString(), new PluginCommand(c.toString())));
+        ((Map<String, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c, new PluginCommand(c)));
     }
 
     public void onEnable() {}
@@ -34,22 +33,22 @@ public abstract class JavaPlugin implements Plugin {
     @Override public Server getServer() { return server; }
     @Override public Logger getLogger() { return Logger.getLogger(name); }
     public PluginCommand getCommand(String name) { return commands.get(name); }
+    private File file() { return new File(dataFolder, "config.yml"); }
 
     public void saveDefaultConfig() {
         dataFolder.mkdirs();
-        File file = new File(dataFolder, "config.yml");
-        if (!file.exists()) io(() -> Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath()));
+        if (!file().exists()) io(() -> Files.copy(getClass().getResourceAsStream("/config.yml"), file().toPath()));
     }
 
     @Override public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
-            io(() -> config.load(new File(dataFolder, "config.yml")));
+            io(() -> config.load(file()));
         }
         return config;
     }
 
-    @Override public void saveConfig() { io(() -> getConfig().save(new File(dataFolder, "config.yml"))); }
+    @Override public void saveConfig() { io(() -> getConfig().save(file())); }
 
     private interface Io { void run() throws Exception; }
 
