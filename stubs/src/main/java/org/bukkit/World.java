@@ -7,11 +7,8 @@ public final class World {
     private Difficulty difficulty = Difficulty.NORMAL;
 
     public String getName() { return "world"; }
+    @Override public String toString() { return getName(); }
     public Difficulty getDifficulty() { return difficulty; }
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
-    @Override public String toString() { return getName(); }
-
-    public void dropItemNaturally(Location at, ItemStack item) {
-        System.out.println("(dropped " + item.getAmount() + " " + item.getType() + " at x " + at.getX() + ")");
-    }
+    public void dropItemNaturally(Location at, ItemStack item) { System.out.println("(dropped " + item.getAmount() + " " + item.getType() + ")"); }
 }

@@ -48,32 +48,25 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
 
     @Override
     public long emeraldPriceCents() {
-        long fixed = Math.round(config.getDouble(P + "fixedEmeraldPriceDollars", emeraldPriceCents / 100.0) * 100.0);
+        double fixed = config.getDouble(P + "fixedEmeraldPriceDollars", emeraldPriceCents / 100.0);
         double weight = config.getDouble(P + "hybrid.marketWeightPercent", 80.0) / 100.0;
+        ConfigurationSection basket = config.getConfigurationSection(P + "basket.components");
         Double dollars = switch (mode()) {
-            case "MARKET" -> marketCents() / 100.0;
-            case "HYBRID" -> (weight * marketCents() + (1 - weight) * fixed) / 100.0;
+            case "MARKET" -> marketDollars();
+            case "HYBRID" -> weight * marketDollars() + (1 - weight) * fixed;
             case "FIAT" -> inBase(config.getString(P + "fiat.currency", "USD"), config.getDouble(P + "fiat.amountPerEmerald", 25.0));
-            case "BASKET" -> {
-                ConfigurationSection basket = config.getConfigurationSection(P + "basket.components");
-                double sum = 0;
-                for (String currency : basket.getKeys(false)) {
-                    Double part = inBase(currency, basket.getDouble(currency));
-                    if (part == null) yield null;
-                    sum += part;
-                }
-                yield sum;
-            }
-            default -> fixed / 100.0;
+            case "BASKET" -> basket.getKeys(false).stream().map(c -> inBase(c, basket.getDouble(c)))
+                    .reduce(0.0, (a, b) -> a == null || b == null ? null : a + b);
+            default -> fixed;
         };
-        // A missing FX rate leaves the FIXED price.
-        return Math.max(1L, dollars == null ? fixed : Math.round(dollars * 100.0));
+        // While an FX rate is missing the price is the FIXED one.
+        return Math.max(1L, Math.round((dollars == null ? fixed : dollars) * 100.0));
     }
 
-    private long marketCents() {
+    private double marketDollars() {
         MarketService.Quote q = market.quote(Material.EMERALD);
         Long cents = q.smoothedCents() != null ? q.smoothedCents() : q.markCents() != null ? q.markCents() : q.lastTradeCents();
-        return cents != null ? cents : Math.round(config.getDouble(P + "marketFallbackDollars", 25.0) * 100.0);
+        return cents != null ? cents / 100.0 : config.getDouble(P + "marketFallbackDollars", 25.0);
     }
 
     /** The amount in the base currency; null while that currency's rate is missing. */
@@ -85,15 +78,12 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
 
     public void start() {
         String mode = config.getString(P + "mode", "FIXED");
-        if (!mode().equalsIgnoreCase(mode.trim())) plugin.getLogger().warning("Unknown economy.backing.mode " + mode + ", using FIXED.");
         String provider = config.getString(P + "externalData.provider", "FRANKFURTER");
+        if (!mode().equalsIgnoreCase(mode.trim())) plugin.getLogger().warning("Unknown economy.backing.mode " + mode + ", using FIXED.");
         if (!config.getBoolean(P + "externalData.enabled", false)) return;
-        if (!provider.equalsIgnoreCase("FRANKFURTER")) {
-            plugin.getLogger().warning("Unknown FX provider " + provider + ", no rates are fetched.");
-            return;
-        }
-        long ticks = Math.max(20L, config.getLong(P + "externalData.refreshSeconds", 300) * 20L);
-        plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::refresh, 0L, ticks);
+        if (!provider.equalsIgnoreCase("FRANKFURTER")) plugin.getLogger().warning("Unknown FX provider " + provider + ", no rates are fetched.");
+        else plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::refresh, 0L,
+                Math.max(20L, config.getLong(P + "externalData.refreshSeconds", 300) * 20L));
     }
 
     private void refresh() {
@@ -114,8 +104,8 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     }
 
     public String detailedStatus() {
-        String status = "Backing " + mode() + ": " + TextUtil.money(emeraldPriceCents());
-        if (!config.getBoolean(P + "externalData.enabled", false)) return status;
-        return status + (rates.isEmpty() ? ", no FX rates yet" : ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old");
+        String fx = !config.getBoolean(P + "externalData.enabled", false) ? "" : rates.isEmpty() ? ", no FX rates yet"
+                : ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old";
+        return "Backing " + mode() + ": " + TextUtil.money(emeraldPriceCents()) + fx;
     }
 }

@@ -8,17 +8,13 @@ import org.bukkit.*;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.*;
 
-// What a player is told is printed as "[NAME] text".
 public final class Player implements HumanEntity, CommandSender {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
     private Location location;
     private Inventory open;
 
-    public Player(String name, Location location) {
-        this.name = name;
-        this.location = location;
-    }
+    public Player(String name, Location location) { this.name = name; this.location = location; }
 
     @Override public String getName() { return name; }
     public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
@@ -28,13 +24,6 @@ public final class Player implements HumanEntity, CommandSender {
     public InventoryView getOpenInventory() { return new InventoryView(open == null ? inventory : open); }
     public void openInventory(Inventory inv) { open = inv; }
     public void closeInventory() { open = null; }
-
-    public boolean teleport(Location to) {
-        location = to;
-        return true;
-    }
-
-    @Override public void sendMessage(Component message) {
-        System.out.println("[" + name + "] " + PlainTextComponentSerializer.plainText().serialize(message));
-    }
+    public boolean teleport(Location to) { return (location = to) != null; }
+    @Override public void sendMessage(Component message) { System.out.println("[" + name + "] " + PlainTextComponentSerializer.plainText().serialize(message)); }
 }

@@ -7,10 +7,7 @@ public class Inventory {
     private final InventoryHolder holder;
     private final ItemStack[] slots;
 
-    public Inventory(InventoryHolder holder, int size) {
-        this.holder = holder;
-        this.slots = new ItemStack[size];
-    }
+    public Inventory(InventoryHolder holder, int size) { this.holder = holder; slots = new ItemStack[size]; }
 
     public InventoryHolder getHolder() { return holder; }
     public int getSize() { return slots.length; }

@@ -2,15 +2,11 @@
 package org.bukkit.inventory;
 
 import java.io.*;
-import java.util.*;
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import java.util.Arrays;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.*;
 
-// The bytes keep type, amount, name, lore (as plain text) and persistent data.
-@SuppressWarnings("unchecked")
-public final class ItemStack implements Cloneable {
+public final class ItemStack implements Cloneable, Serializable {
     private final Material type;
     private int amount;
     private ItemMeta meta;
@@ -27,12 +23,17 @@ public final class ItemStack implements Cloneable {
     public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta(); }
-    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(serialize(1), other.serialize(1)); }
-    public byte[] serializeAsBytes() { return serialize(amount); }
+    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(one().serializeAsBytes(), other.one().serializeAsBytes()); }
 
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.clone();
         return true;
+    }
+
+    private ItemStack one() {
+        ItemStack c = clone();
+        c.amount = 1;
+        return c;
     }
 
     @Override public ItemStack clone() {
@@ -41,11 +42,10 @@ public final class ItemStack implements Cloneable {
         return c;
     }
 
-    private byte[] serialize(int count) {
+    public byte[] serializeAsBytes() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(new Object[]{type, count, meta == null ? null : new Object[]{plain(meta.displayName()),
-                    meta.lore() == null ? null : new ArrayList<>(meta.lore().stream().map(ItemStack::plain).toList()), meta.getPersistentDataContainer().values}});
+            out.writeObject(this);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -54,19 +54,9 @@ public final class ItemStack implements Cloneable {
 
     public static ItemStack deserializeBytes(byte[] bytes) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            Object[] o = (Object[]) in.readObject();
-            ItemStack item = new ItemStack((Material) o[0], (Integer) o[1]);
-            if (o[2] instanceof Object[] m) {
-                item.meta = item.getItemMeta();
-                item.meta.displayName(m[0] == null ? null : Component.text((String) m[0]));
-                item.meta.lore(m[1] == null ? null : ((List<String>) m[1]).stream().map(Component::text).toList());
-                item.meta.getPersistentDataContainer().values.putAll((Map<String, Object>) m[2]);
-            }
-            return item;
+            return (ItemStack) in.readObject();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
-
-    private static String plain(Component c) { return c == null ? null : PlainTextComponentSerializer.plainText().serialize(c); }
 }

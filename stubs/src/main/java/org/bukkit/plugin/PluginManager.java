@@ -12,12 +12,9 @@ public final class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) { listeners.add(listener); }
     public void disablePlugin(Plugin plugin) { ((JavaPlugin) plugin).onDisable(); }
 
-    // Calls each @EventHandler method whose parameter takes the event.
     public void callEvent(Event event) throws ReflectiveOperationException {
         for (Listener l : listeners) {
-            for (Method m : l.getClass().getMethods()) {
-                if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(l, event);
-            }
+            for (Method m : l.getClass().getMethods()) if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(l, event);
         }
     }
 }

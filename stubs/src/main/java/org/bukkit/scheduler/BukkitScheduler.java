@@ -14,23 +14,20 @@ public final class BukkitScheduler {
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return runTaskTimer(plugin, task, delay, period); }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        BukkitTask t = new BukkitTask(task, tick + delay, period);
-        tasks.add(t);
-        return t;
+        tasks.add(new BukkitTask(task, tick + delay, period));
+        return tasks.get(tasks.size() - 1);
     }
 
     public void runDue() {
+        tasks.removeIf(x -> x.cancelled);
         for (Optional<BukkitTask> t; (t = tasks.stream().filter(x -> !x.cancelled && x.due <= tick).findFirst()).isPresent(); ) {
-            if (t.get().period > 0) t.get().due += t.get().period; else t.get().cancel();
+            t.get().cancelled = t.get().period <= 0;
+            t.get().due += t.get().period;
             t.get().task.run();
         }
-        tasks.removeIf(x -> x.cancelled);
     }
 
     public void tick(long count) {
-        for (long i = 0; i < count; i++) {
-            tick++;
-            runDue();
-        }
+        for (long end = tick + count; tick < end; runDue()) tick++;
     }
 }

@@ -7,11 +7,7 @@ public final class BukkitTask {
     long due;
     boolean cancelled;
 
-    BukkitTask(Runnable task, long due, long period) {
-        this.task = task;
-        this.due = due;
-        this.period = period;
-    }
+    BukkitTask(Runnable task, long due, long period) { this.task = task; this.due = due; this.period = period; }
 
     public void cancel() { cancelled = true; }
 }

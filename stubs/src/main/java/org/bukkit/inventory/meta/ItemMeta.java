@@ -1,20 +1,26 @@
 // Paper API stand-in.
 package org.bukkit.inventory.meta;
 
-import java.util.List;
+import java.io.Serializable;
+import java.util.*;
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.persistence.PersistentDataContainer;
 
-public class ItemMeta implements Cloneable {
-    private Component displayName;
-    private List<Component> lore;
+// Name and lore are kept as plain text.
+public class ItemMeta implements Cloneable, Serializable {
+    private String displayName;
+    private ArrayList<String> lore;
     private PersistentDataContainer data = new PersistentDataContainer();
 
-    public Component displayName() { return displayName; }
-    public void displayName(Component name) { displayName = name; }
-    public List<Component> lore() { return lore; }
-    public void lore(List<? extends Component> lines) { lore = lines == null ? null : List.copyOf(lines); }
+    public Component displayName() { return displayName == null ? null : Component.text(displayName); }
+    public void displayName(Component name) { displayName = PlainTextComponentSerializer.plainText().serialize(name); }
+    public List<Component> lore() { return lore == null ? null : lore.stream().<Component>map(Component::text).toList(); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
+
+    public void lore(List<? extends Component> lines) {
+        lore = lines == null ? null : new ArrayList<>(lines.stream().map(PlainTextComponentSerializer.plainText()::serialize).toList());
+    }
 
     @Override public ItemMeta clone() {
         try {
