@@ -11,7 +11,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,7 +19,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-/** Order book per material, kept in data.db. */
+/** Order book per material, kept in data.db, with the price history behind the quotes. */
 public final class MarketService {
     public record Quote(Long lastTradeCents, Long bestBidCents, Long bestAskCents, Long markCents, Long smoothedCents) {}
 
@@ -50,9 +49,8 @@ public final class MarketService {
     }
 
     public void init() throws SQLException {
-        db = Db.open(plugin, "market_orders (id INTEGER PRIMARY KEY AUTOINCREMENT, player TEXT, buy INTEGER, material TEXT, price INTEGER, qty INTEGER, escrow INTEGER)",
-                "market_deliveries (player TEXT, material TEXT, qty INTEGER)", "market_last (material TEXT PRIMARY KEY, price INTEGER)",
-                "market_history (material TEXT, bucket INTEGER, price INTEGER, PRIMARY KEY (material, bucket))");
+        db = Db.open(plugin, "market_orders (id INTEGER PRIMARY KEY AUTOINCREMENT, player, buy, material, price, qty, escrow)",
+                "market_deliveries (player, material, qty)", "market_last (material PRIMARY KEY, price)", "market_history (material, bucket, price, PRIMARY KEY (material, bucket))");
     }
 
     public void close() throws SQLException {
@@ -60,9 +58,9 @@ public final class MarketService {
     }
 
     /**
-     * Places an order after its checks: a buy escrows its cost and buy tax, a sell takes the items
-     * and charges the listing fee. The book was uncrossed before, so the new order then fills
-     * against the best opposite orders while the prices cross, each fill at the resting price.
+     * A buy escrows its cost and buy tax; a sell takes the items and charges the listing fee. The
+     * book was uncrossed before, so the new order fills against the best opposite orders while the
+     * prices cross, each fill at the older, resting order's price.
      */
     public void place(Player player, boolean buy, Material material, int quantity, long priceCents) {
         long escrow = buy ? quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents) : 0;
@@ -70,49 +68,40 @@ public final class MarketService {
         String problem = quantity < 1 ? "The amount must be at least 1."
                 : priceCents < minPriceCents ? "The price must be at least " + TextUtil.money(minPriceCents) + "."
                 : openOrders(player.getUniqueId()).size() >= maxOpenOrders ? "You already have " + maxOpenOrders + " open orders."
-                : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "."
-                : null;
+                : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "." : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
         if (problem != null || !economy.charge(player, escrow + fee, buy ? "this order" : "the listing fee")) return;
-        payTreasury(fee);
+        pay(treasury, fee);
         if (!buy) Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
         Db.update(db, "INSERT INTO market_orders (player, buy, material, price, qty, escrow) VALUES (?, ?, ?, ?, ?, ?)",
                 player.getUniqueId(), buy, material.name(), priceCents, quantity, escrow);
         player.sendMessage(TextUtil.ok("Placed " + (buy ? "buy" : "sell") + " order: " + quantity + " " + material + " at " + TextUtil.money(priceCents) + "."));
-        while (true) {
-            Order bid = best(material, true);
-            Order ask = best(material, false);
-            if (bid == null || ask == null || bid.priceCents() < ask.priceCents()) return;
+        for (Order bid, ask; (bid = best(material, true)) != null && (ask = best(material, false)) != null && bid.priceCents() >= ask.priceCents(); ) {
             long price = bid.id() < ask.id() ? bid.priceCents() : ask.priceCents();
             int n = Math.min(bid.quantity(), ask.quantity());
-            long cost = n * price;
-            long buyTax = fees.buyTaxCents(material, cost);
-            long sellTax = fees.sellTaxCents(material, cost);
+            long sellTax = fees.sellTaxCents(material, n * price);
             // The escrow this fill frees: all that is left when the bid is filled, else its share.
             long freed = n == bid.quantity() ? bid.escrowCents() : n * bid.priceCents() + fees.buyTaxCents(material, n * bid.priceCents());
-            economy.deposit(bid.player(), freed - cost - buyTax);
-            economy.deposit(ask.player(), cost - sellTax);
-            payTreasury(buyTax + sellTax);
+            pay(bid.player(), freed - n * price - fees.buyTaxCents(material, n * price));
+            pay(ask.player(), n * price - sellTax);
+            pay(treasury, fees.buyTaxCents(material, n * price) + sellTax);
             Db.update(db, "UPDATE market_orders SET qty = qty - ?, escrow = escrow - ? WHERE id = ?", n, freed, bid.id());
             Db.update(db, "UPDATE market_orders SET qty = qty - ? WHERE id = ?", n, ask.id());
             Db.update(db, "DELETE FROM market_orders WHERE qty <= 0");
-            Db.update(db, "INSERT OR REPLACE INTO market_last (material, price) VALUES (?, ?)", material.name(), price);
+            Db.update(db, "INSERT OR REPLACE INTO market_last VALUES (?, ?)", material.name(), price);
             recordPrice(material, price, System.currentTimeMillis());
-            Player seller = Bukkit.getPlayer(ask.player());
-            if (seller != null) seller.sendMessage(TextUtil.ok("Sold " + n + " " + material + " for " + TextUtil.money(cost - sellTax) + "."));
+            tell(ask.player(), "Sold " + n + " " + material + " for " + TextUtil.money(n * price - sellTax) + ".");
             deliver(bid.player(), material, n);
         }
     }
 
     private Order best(Material material, boolean buy) {
-        List<Order> best = Db.query(db, ORDERS + "material = ? AND buy = ? ORDER BY price " + (buy ? "DESC" : "ASC") + ", id LIMIT 1",
-                MarketService::order, material.name(), buy);
-        return best.isEmpty() ? null : best.get(0);
+        return Db.query(db, ORDERS + "material = ? AND buy = ? ORDER BY price " + (buy ? "DESC" : "") + ", id LIMIT 1", MarketService::order,
+                material.name(), buy).stream().findFirst().orElse(null);
     }
 
     private static Order order(ResultSet rs) throws SQLException {
-        return new Order(rs.getLong(1), UUID.fromString(rs.getString(2)), rs.getBoolean(3), Material.valueOf(rs.getString(4)),
-                rs.getLong(5), rs.getInt(6), rs.getLong(7));
+        return new Order(rs.getLong(1), UUID.fromString(rs.getString(2)), rs.getBoolean(3), Material.valueOf(rs.getString(4)), rs.getLong(5), rs.getInt(6), rs.getLong(7));
     }
 
     public List<Order> openOrders(UUID player) {
@@ -124,89 +113,81 @@ public final class MarketService {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
             player.sendMessage(TextUtil.ok("Cancelled order #" + o.id() + "."));
-            if (o.buy()) economy.deposit(o.player(), o.escrowCents());
-            else deliver(o.player(), o.material(), o.quantity());
+            pay(o.player(), o.escrowCents());
+            if (!o.buy()) deliver(o.player(), o.material(), o.quantity());
         }
     }
 
-    /** Hands items to their owner now when online, else when they join. */
+    /** Hands the items over now when the owner is online, else when they join. */
     private void deliver(UUID owner, Material material, int quantity) {
         Player player = Bukkit.getPlayer(owner);
-        if (player == null) {
-            Db.update(db, "INSERT INTO market_deliveries (player, material, qty) VALUES (?, ?, ?)", owner, material.name(), quantity);
-            return;
-        }
-        Items.give(player, material, quantity);
-        player.sendMessage(TextUtil.ok("Market delivery: " + quantity + " " + material + "."));
+        if (player != null) Items.give(player, material, quantity);
+        if (player == null) Db.update(db, "INSERT INTO market_deliveries VALUES (?, ?, ?)", owner, material.name(), quantity);
+        else tell(owner, "Market delivery: " + quantity + " " + material + ".");
     }
 
     public void deliverPending(Player player) {
-        List<Order> pending = Db.query(db, "SELECT 0, player, 0, material, 0, qty, 0 FROM market_deliveries WHERE player = ?",
-                MarketService::order, player.getUniqueId());
+        List<Order> pending = Db.query(db, "SELECT 0, player, 0, material, 0, qty, 0 FROM market_deliveries WHERE player = ?", MarketService::order, player.getUniqueId());
         Db.update(db, "DELETE FROM market_deliveries WHERE player = ?", player.getUniqueId());
         pending.forEach(d -> deliver(d.player(), d.material(), d.quantity()));
     }
 
-    private void payTreasury(long cents) {
-        if (treasury != null && cents > 0) economy.deposit(treasury, cents);
+    private void tell(UUID id, String text) {
+        if (Bukkit.getPlayer(id) != null) Bukkit.getPlayer(id).sendMessage(TextUtil.ok(text));
+    }
+
+    private void pay(UUID id, long cents) {
+        if (id != null && cents > 0) economy.deposit(id, cents);
     }
 
     public Quote quote(Material material) {
-        Long bid = single("SELECT MAX(price) FROM market_orders WHERE material = ? AND buy", material.name());
-        Long ask = single("SELECT MIN(price) FROM market_orders WHERE material = ? AND NOT buy", material.name());
-        Long last = single("SELECT price FROM market_last WHERE material = ?", material.name());
-        return new Quote(last, bid, ask, bid != null && ask != null ? Long.valueOf((bid + ask) / 2) : last, smoothedCents(material));
+        Long bid = single("SELECT MAX(price) FROM market_orders WHERE buy AND material = ?", material);
+        Long ask = single("SELECT MIN(price) FROM market_orders WHERE NOT buy AND material = ?", material);
+        Long last = single("SELECT price FROM market_last WHERE material = ?", material);
+        List<Long> latest = Db.query(db, "SELECT price FROM market_history WHERE material = ? ORDER BY bucket DESC LIMIT ?", rs -> rs.getLong(1),
+                material.name(), pricing.smoothingType() == PricingSettings.SmoothingType.SMA ? pricing.smaWindowBuckets() : pricing.emaWindowBuckets());
+        return new Quote(last, bid, ask, bid != null && ask != null ? Long.valueOf((bid + ask) / 2) : last, smoothed(latest));
     }
 
-    private Long single(String sql, Object arg) {
-        List<Long> rows = Db.query(db, sql, rs -> rs.getObject(1) == null ? null : rs.getLong(1), arg);
-        return rows.isEmpty() ? null : rows.get(0);
+    private Long single(String sql, Material material) {
+        List<Long> row = Db.query(db, sql, rs -> rs.getObject(1) == null ? null : rs.getLong(1), material.name());
+        return row.isEmpty() ? null : row.get(0);
+    }
+
+    /** The SMA, or the EMA weighting each newer price 2/(n+1), of the latest bucket prices (newest first). */
+    private Long smoothed(List<Long> latest) {
+        if (!pricing.smoothingEnabled() || latest.isEmpty()) return null;
+        int n = pricing.smoothingType() == PricingSettings.SmoothingType.SMA ? 0 : pricing.emaWindowBuckets();
+        double value = latest.get(latest.size() - 1);
+        for (int i = latest.size() - 2; i >= 0; i--) value = n == 0 ? value + latest.get(i) : (2.0 * latest.get(i) + (n - 1) * value) / (n + 1);
+        return Math.round(n == 0 ? value / latest.size() : value);
     }
 
     void recordPrice(Material material, long cents, long atMillis) {
-        if (!pricing.historyEnabled()) return;
         long bucket = atMillis / 1000L / pricing.bucketSeconds();
-        Db.update(db, "INSERT OR REPLACE INTO market_history (material, bucket, price) VALUES (?, ?, ?)", material.name(), bucket, cents);
+        if (!pricing.historyEnabled()) return;
+        Db.update(db, "INSERT OR REPLACE INTO market_history VALUES (?, ?, ?)", material.name(), bucket, cents);
         Db.update(db, "DELETE FROM market_history WHERE bucket <= ?", bucket - pricing.retentionBuckets());
     }
 
-    /** Bucket prices inside the window, oldest first, thinned evenly to at most maxPoints. */
+    /** The bucket prices inside the window, oldest first, thinned evenly to at most maxPoints. */
     public List<Long> historyWindow(Material material, long windowMillis, int maxPoints) {
-        long from = (System.currentTimeMillis() - windowMillis) / 1000L / pricing.bucketSeconds();
-        List<Long> all = Db.query(db, "SELECT price FROM market_history WHERE material = ? AND bucket >= ? ORDER BY bucket",
-                rs -> rs.getLong(1), material.name(), from);
-        if (all.size() <= maxPoints) return all;
+        List<Long> all = Db.query(db, "SELECT price FROM market_history WHERE material = ? AND bucket >= ? ORDER BY bucket", rs -> rs.getLong(1),
+                material.name(), (System.currentTimeMillis() - windowMillis) / 1000L / pricing.bucketSeconds());
         List<Long> thinned = new ArrayList<>();
-        for (int i = 0; i < maxPoints; i++) thinned.add(all.get(i * (all.size() - 1) / Math.max(1, maxPoints - 1)));
-        return thinned;
+        for (int i = 0; i < maxPoints && all.size() > maxPoints; i++) thinned.add(all.get(i * (all.size() - 1) / Math.max(1, maxPoints - 1)));
+        return all.size() > maxPoints ? thinned : all;
     }
 
-    private Long smoothedCents(Material material) {
-        boolean sma = pricing.smoothingType() == PricingSettings.SmoothingType.SMA;
-        int window = sma ? pricing.smaWindowBuckets() : pricing.emaWindowBuckets();
-        List<Long> latest = new ArrayList<>(Db.query(db, "SELECT price FROM market_history WHERE material = ? ORDER BY bucket DESC LIMIT ?",
-                rs -> rs.getLong(1), material.name(), window));
-        if (!pricing.smoothingEnabled() || latest.isEmpty()) return null;
-        Collections.reverse(latest);
-        double smoothed = latest.get(0);
-        for (int i = 1; i < latest.size(); i++) {
-            smoothed = sma ? smoothed + latest.get(i) : (2.0 * latest.get(i) + (window - 1) * smoothed) / (window + 1);
-        }
-        return Math.round(sma ? smoothed / latest.size() : smoothed);
-    }
-
+    /** With snapshots on, records for each material in the book its mid (when preferred and both sides exist), else its last trade. */
     public void startPricingTasks() {
         long ticks = pricing.snapshotEverySeconds() * 20L;
-        if (pricing.snapshotsEnabled()) plugin.getServer().getScheduler().runTaskTimer(plugin, this::snapshot, ticks, ticks);
-    }
-
-    /** Records for each material in the book its mid (when preferred and both sides exist), else its last trade. */
-    private void snapshot() {
-        for (String name : Db.query(db, "SELECT material FROM market_orders UNION SELECT material FROM market_last", rs -> rs.getString(1))) {
-            Quote q = quote(Material.valueOf(name));
-            boolean mid = pricing.preferMidWhenAvailable() && q.bestBidCents() != null && q.bestAskCents() != null;
-            Long price = mid ? q.markCents() : q.lastTradeCents();
-            if (price != null) recordPrice(Material.valueOf(name), price, System.currentTimeMillis());
-        }
+        if (pricing.snapshotsEnabled()) plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
+            for (String name : Db.query(db, "SELECT material FROM market_orders UNION SELECT material FROM market_last", rs -> rs.getString(1))) {
+                Quote q = quote(Material.valueOf(name));
+                Long price = pricing.preferMidWhenAvailable() && q.bestBidCents() != null && q.bestAskCents() != null ? q.markCents() : q.lastTradeCents();
+                if (price != null) recordPrice(Material.valueOf(name), price, System.currentTimeMillis());
+            }
+        }, ticks, ticks);
     }
 }
