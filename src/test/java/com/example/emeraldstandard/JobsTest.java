@@ -1,0 +1,68 @@
+package com.example.emeraldstandard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import host.*;
+import java.io.*;
+import java.nio.file.*;
+import java.sql.DriverManager;
+import java.util.*;
+import java.util.stream.Stream;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.*;
+
+/**
+ * Runs each job of jobs.txt ("# name") in a fresh folder (DIR) through the console host, as a user
+ * would type it; after "stop" the next line starts the host again. Other lines: "= text" must come
+ * next in the output, "! text" must not, "config YAML" writes config.yml, "cat FILE" prints a file,
+ * "sql STATEMENT" runs on data.db, "rates CUR=RATE ..." starts the FX rates server (its port
+ * replaces PORT) and "rates stop" stops it, "png FILE X Y RRGGBB" checks a pixel.
+ */
+class JobsTest {
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
+    static {
+        System.setOut(new PrintStream(OUT, true));
+        System.setErr(System.out);
+    }
+
+    @TestFactory
+    Stream<DynamicTest> jobs() throws IOException {
+        String jobs = new String(getClass().getResourceAsStream("/jobs.txt").readAllBytes());
+        return Arrays.stream(jobs.split("\n# ")).skip(1).map(job -> DynamicTest.dynamicTest(job.lines().findFirst().get(), () -> run(job.lines().skip(1).toList())));
+    }
+
+    private static void run(List<String> lines) throws Exception {
+        Path dir = Files.createTempDirectory("job");
+        Path data = Files.createDirectories(dir.resolve("plugins/EmeraldStandard"));
+        ConsoleHost host = null;
+        HttpServer rates = null;
+        OUT.reset();
+        int from = 0;
+        for (String line : lines) {
+            line = line.replace("DIR", dir.toString()).replace("PORT", rates == null ? "" : "" + rates.getAddress().getPort());
+            String arg = line.substring(line.indexOf(' ') + 1);
+            String[] p = arg.split(" ");
+            switch (line.split(" ")[0]) {
+                case "=" -> assertTrue((from = OUT.toString().indexOf(arg, from)) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
+                case "config" -> Files.writeString(data.resolve("config.yml"), arg);
+                case "cat" -> System.out.println(Files.readString(dir.resolve(arg)));
+                case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
+                case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
+                case "rates" -> {
+                    Map<String, Double> table = new HashMap<>();
+                    for (String rate : arg.replace("stop", "").split(" ")) if (!rate.isEmpty()) table.put(rate.split("=")[0], Double.valueOf(rate.split("=")[1]));
+                    if (arg.equals("stop")) rates.stop(0);
+                    else rates = RatesServer.start(0, table);
+                }
+                default -> {
+                    if (host == null) host = new ConsoleHost(dir.toFile());
+                    if (!host.run(line)) host = null;
+                }
+            }
+        }
+        if (host != null) host.run("stop");
+    }
+}
