@@ -5,7 +5,6 @@ import com.example.emeraldstandard.util.TextUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
@@ -28,7 +27,7 @@ public final class EconomyService {
     }
 
     public synchronized void init() throws SQLException {
-        db = Db.open(plugin, "accounts (uuid TEXT PRIMARY KEY, balance INTEGER, interest_at INTEGER)");
+        db = Db.open(plugin, "accounts (uuid PRIMARY KEY, balance, interest_at)");
     }
 
     public synchronized void close() throws SQLException {
@@ -57,34 +56,37 @@ public final class EconomyService {
 
     /** False, and nothing taken, when the balance doesn't cover it. */
     public synchronized boolean withdraw(UUID id, long cents) {
-        if (getBalanceCents(id) < cents) return false;
-        deposit(id, -cents);
-        return true;
+        boolean covered = getBalanceCents(id) >= cents;
+        if (covered) deposit(id, -cents);
+        return covered;
     }
 
-    /** Withdraws, or warns the player that the balance doesn't cover what the money is for. */
+    /** Credits the account when there is one (the treasury may be unset). */
+    public void pay(UUID id, long cents) {
+        if (id != null && cents > 0) deposit(id, cents);
+    }
+
+    /** Withdraws, or tells the player that the balance doesn't cover what the money is for. */
     public boolean charge(Player player, long cents, String what) {
-        if (withdraw(player.getUniqueId(), cents)) return true;
-        player.sendMessage(TextUtil.warn("Not enough money: " + what + " costs " + TextUtil.money(cents) + "."));
-        return false;
+        boolean paid = withdraw(player.getUniqueId(), cents);
+        if (!paid) player.sendMessage(TextUtil.warn("Not enough money: " + what + " costs " + TextUtil.money(cents) + "."));
+        return paid;
     }
 
-    /** Adds interest for the whole compound periods since it was last applied, at a rate compounding to apyPercent a year. */
+    /** Adds the interest of the whole compound periods since it was last applied, compounding to apyPercent a year. */
     public synchronized void applyInterest(UUID id) {
         long[] acc = account(id);
-        long periodMillis = interest.compoundPeriodSeconds() * 1000L;
-        long periods = periodMillis > 0 ? (System.currentTimeMillis() - acc[1]) / periodMillis : 0;
-        if (periods <= 0) return;
+        long period = interest.compoundPeriodSeconds() * 1000L;
+        long periods = period > 0 ? (System.currentTimeMillis() - acc[1]) / period : 0;
         long earning = interest.maxBalanceCents() >= 0 ? Math.min(acc[0], interest.maxBalanceCents()) : acc[0];
-        double growth = Math.pow(1 + interest.apyPercent() / 100.0, periods * interest.compoundPeriodSeconds() / (365 * 86400.0)) - 1;
+        double growth = Math.pow(1 + interest.apyPercent() / 100.0, periods * period / (365 * 86_400_000.0)) - 1;
         long gain = acc[0] < interest.minBalanceCents() ? 0 : Math.round(earning * growth);
-        Db.update(db, "UPDATE accounts SET balance = ?, interest_at = ? WHERE uuid = ?", acc[0] + gain, acc[1] + periods * periodMillis, id);
+        Db.update(db, "UPDATE accounts SET balance = balance + ?, interest_at = interest_at + ? WHERE uuid = ?", gain, periods * period, id);
     }
 
-    /** Balance and interest time, creating the account on first use. */
+    /** The balance and the time interest was last applied, creating the account on first use. */
     private long[] account(UUID id) {
-        long now = System.currentTimeMillis();
-        Db.update(db, "INSERT OR IGNORE INTO accounts (uuid, balance, interest_at) VALUES (?, 0, ?)", id, now);
+        Db.update(db, "INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
         return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
     }
 }

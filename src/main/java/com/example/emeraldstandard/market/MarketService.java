@@ -71,7 +71,7 @@ public final class MarketService {
                 : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "." : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
         if (problem != null || !economy.charge(player, escrow + fee, buy ? "this order" : "the listing fee")) return;
-        pay(treasury, fee);
+        economy.pay(treasury, fee);
         if (!buy) Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
         Db.update(db, "INSERT INTO market_orders (player, buy, material, price, qty, escrow) VALUES (?, ?, ?, ?, ?, ?)",
                 player.getUniqueId(), buy, material.name(), priceCents, quantity, escrow);
@@ -82,9 +82,9 @@ public final class MarketService {
             long sellTax = fees.sellTaxCents(material, n * price);
             // The escrow this fill frees: all that is left when the bid is filled, else its share.
             long freed = n == bid.quantity() ? bid.escrowCents() : n * bid.priceCents() + fees.buyTaxCents(material, n * bid.priceCents());
-            pay(bid.player(), freed - n * price - fees.buyTaxCents(material, n * price));
-            pay(ask.player(), n * price - sellTax);
-            pay(treasury, fees.buyTaxCents(material, n * price) + sellTax);
+            economy.pay(bid.player(), freed - n * price - fees.buyTaxCents(material, n * price));
+            economy.pay(ask.player(), n * price - sellTax);
+            economy.pay(treasury, fees.buyTaxCents(material, n * price) + sellTax);
             Db.update(db, "UPDATE market_orders SET qty = qty - ?, escrow = escrow - ? WHERE id = ?", n, freed, bid.id());
             Db.update(db, "UPDATE market_orders SET qty = qty - ? WHERE id = ?", n, ask.id());
             Db.update(db, "DELETE FROM market_orders WHERE qty <= 0");
@@ -113,7 +113,7 @@ public final class MarketService {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
             player.sendMessage(TextUtil.ok("Cancelled order #" + o.id() + "."));
-            pay(o.player(), o.escrowCents());
+            economy.pay(o.player(), o.escrowCents());
             if (!o.buy()) deliver(o.player(), o.material(), o.quantity());
         }
     }
@@ -134,10 +134,6 @@ public final class MarketService {
 
     private void tell(UUID id, String text) {
         if (Bukkit.getPlayer(id) != null) Bukkit.getPlayer(id).sendMessage(TextUtil.ok(text));
-    }
-
-    private void pay(UUID id, long cents) {
-        if (id != null && cents > 0) economy.deposit(id, cents);
     }
 
     public Quote quote(Material material) {

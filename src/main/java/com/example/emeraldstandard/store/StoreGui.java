@@ -22,7 +22,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Six-row store: listings in slots 0–44, then sell the item in hand (45), close (49) and the balance (53). */
+/** Six-row store: the listings in slots 0–44 (a click buys, or takes one's own back), sell the item in hand (45), close (49), balance (53). */
 public final class StoreGui implements Listener {
     private final StoreService store;
     private final EconomyService economy;
@@ -39,20 +39,14 @@ public final class StoreGui implements Listener {
     }
 
     public void open(Player player) {
-        if (!store.enabled()) {
-            player.sendMessage(TextUtil.warn("The store is disabled."));
-            return;
-        }
         List<StoreService.Listing> listings = store.listings(player.getUniqueId());
         listings = listings.subList(0, Math.min(45, listings.size()));
         Inventory inv = Bukkit.createInventory(new StoreHolder(listings), 54, Component.text("Player Store", NamedTextColor.GOLD));
         for (int i = 0; i < listings.size(); i++) {
-            StoreService.Listing l = listings.get(i);
-            ItemStack shown = l.item().clone();
+            ItemStack shown = listings.get(i).item();
             ItemMeta meta = shown.getItemMeta();
             List<Component> lore = new ArrayList<>(meta.lore() == null ? List.of() : meta.lore());
-            lore.add(Component.text("Seller: " + l.sellerName() + ", price: " + TextUtil.money(l.priceCents()), NamedTextColor.YELLOW));
-            lore.add(Component.text(l.seller().equals(player.getUniqueId()) ? "Click to take back" : "Click to buy", NamedTextColor.GRAY));
+            lore.add(Component.text("Seller: " + listings.get(i).sellerName() + ", price: " + TextUtil.money(listings.get(i).priceCents()), NamedTextColor.YELLOW));
             meta.lore(lore);
             shown.setItemMeta(meta);
             inv.setItem(i, shown);
@@ -60,7 +54,8 @@ public final class StoreGui implements Listener {
         inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", "Answer in chat with the price in dollars"));
         inv.setItem(49, Items.button(Material.BARRIER, "Close"));
         inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
-        player.openInventory(inv);
+        if (store.enabled()) player.openInventory(inv);
+        else player.sendMessage(TextUtil.warn("The store is disabled."));
     }
 
     @EventHandler
@@ -69,19 +64,17 @@ public final class StoreGui implements Listener {
         if (!(event.getView().getTopInventory().getHolder() instanceof StoreHolder holder)) return;
         event.setCancelled(true);
         int raw = event.getRawSlot();
-        if (raw == 45) {
-            prompts.begin(player, "Enter the price in dollars for the item in your hand", input -> {
-                prompts.end(player);
-                try {
-                    store.list(player, Math.round(Double.parseDouble(input.replace("$", "")) * 100.0));
-                } catch (NumberFormatException e) {
-                    player.sendMessage(TextUtil.warn("Not a price: " + input));
-                }
-                open(player);
-            }, () -> open(player));
-        } else if (raw == 49) {
-            player.closeInventory();
-        } else if (raw >= 0 && raw < holder.listings().size()) {
+        if (raw == 49) player.closeInventory();
+        if (raw == 45) prompts.begin(player, "Enter the price in dollars for the item in your hand", input -> {
+            prompts.end(player);
+            try {
+                store.list(player, Math.round(Double.parseDouble(input) * 100.0));
+            } catch (NumberFormatException e) {
+                player.sendMessage(TextUtil.warn("Not a price: " + input));
+            }
+            open(player);
+        }, () -> open(player));
+        if (raw >= 0 && raw < holder.listings().size()) {
             store.buyOrTakeBack(player, holder.listings().get(raw).id());
             open(player);
         }

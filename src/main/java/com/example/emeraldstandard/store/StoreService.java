@@ -11,7 +11,6 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -22,7 +21,7 @@ public final class StoreService {
     public record Listing(long id, UUID seller, String sellerName, ItemStack item, long priceCents) {}
 
     // Items survival players can't get.
-    private static final String ILLEGAL = "BEDROCK|BARRIER|(CHAIN_|REPEATING_)?COMMAND_BLOCK(_MINECART)?|(TRIAL_)?SPAWNER|STRUCTURE_BLOCK|STRUCTURE_VOID"
+    private static final String ILLEGAL = "BEDROCK|BARRIER|(CHAIN_|REPEATING_)?COMMAND_BLOCK(_MINECART)?|(TRIAL_)?SPAWNER|STRUCTURE_(BLOCK|VOID)"
             + "|JIGSAW|LIGHT|DEBUG_STICK|KNOWLEDGE_BOOK|END_PORTAL_FRAME|REINFORCED_DEEPSLATE|PETRIFIED_OAK_SLAB|.*_SPAWN_EGG";
     private final Plugin plugin;
     private final EconomyService economy;
@@ -43,11 +42,11 @@ public final class StoreService {
         this.blockIllegal = blockIllegal;
     }
 
-    public synchronized void init() throws SQLException {
-        db = Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller TEXT, seller_name TEXT, item BLOB, price INTEGER, created INTEGER)");
+    public void init() throws SQLException {
+        db = Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller, seller_name, item, price, created)");
     }
 
-    public synchronized void close() throws SQLException {
+    public void close() throws SQLException {
         db.close();
     }
 
@@ -55,59 +54,46 @@ public final class StoreService {
         return enabled;
     }
 
-    /** Lists the stack in the player's main hand for the price, charging the listing fee. */
-    public synchronized void list(Player player, long priceCents) {
+    /** Lists the stack in the player's main hand, charging the listing fee. */
+    public void list(Player player, long priceCents) {
         ItemStack hand = player.getInventory().getItemInMainHand();
         Material type = hand.getType();
         String problem = !enabled ? "The store is disabled."
                 : type == Material.AIR ? "Hold the item to sell in your main hand."
                 : priceCents <= 0 ? "The price must be above $0.00."
-                : Db.query(db, "SELECT id FROM store_listings WHERE seller = ?", rs -> 0, player.getUniqueId()).size() >= maxListings
-                ? "You already have " + maxListings + " listings."
+                : listings(player.getUniqueId()).stream().filter(l -> l.seller().equals(player.getUniqueId())).count() >= maxListings ? "You already have " + maxListings + " listings."
                 : blockIllegal && type.name().matches(ILLEGAL) ? "This item can't be sold in the store." : null;
-        if (problem != null) {
-            player.sendMessage(TextUtil.warn(problem));
-        } else if (economy.charge(player, fees.listingFeeCents(type), "the listing fee")) {
-            payTreasury(fees.listingFeeCents(type));
-            player.getInventory().setItemInMainHand(null);
-            Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
-                    player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
-            player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type + " for " + TextUtil.money(priceCents) + "."));
-        }
+        if (problem != null) player.sendMessage(TextUtil.warn(problem));
+        if (problem != null || !economy.charge(player, fees.listingFeeCents(type), "the listing fee")) return;
+        economy.pay(treasury, fees.listingFeeCents(type));
+        player.getInventory().setItemInMainHand(null);
+        Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
+                player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
+        player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type + " for " + TextUtil.money(priceCents) + "."));
     }
 
-    /** What the viewer is offered: every listing younger than store.listingExpiryDays (when above 0), and their own. */
-    public synchronized List<Listing> listings(UUID viewer) {
-        int days = plugin.getConfig().getInt("store.listingExpiryDays", 0);
-        long since = days > 0 ? System.currentTimeMillis() - days * 86_400_000L : 0;
+    /** What the viewer is offered: the listings younger than store.listingExpiryDays (when above 0), and their own. */
+    public List<Listing> listings(UUID viewer) {
+        long days = plugin.getConfig().getLong("store.listingExpiryDays", 0);
         return Db.query(db, "SELECT id, seller, seller_name, item, price FROM store_listings WHERE created >= ? OR seller = ? ORDER BY id",
                 rs -> new Listing(rs.getLong(1), UUID.fromString(rs.getString(2)), rs.getString(3), ItemStack.deserializeBytes(rs.getBytes(4)), rs.getLong(5)),
-                since, viewer);
+                days > 0 ? System.currentTimeMillis() - days * 86_400_000L : 0, viewer);
     }
 
     /** Buys the listing, or takes it back when it is the player's own. */
-    public synchronized void buyOrTakeBack(Player player, long id) {
+    public void buyOrTakeBack(Player player, long id) {
         Listing l = listings(player.getUniqueId()).stream().filter(x -> x.id() == id).findFirst().orElse(null);
         if (l == null) return;
-        Material type = l.item().getType();
         boolean own = l.seller().equals(player.getUniqueId());
-        long buyTax = fees.buyTaxCents(type, l.priceCents());
-        long sellTax = fees.sellTaxCents(type, l.priceCents());
+        long buyTax = fees.buyTaxCents(l.item().getType(), l.priceCents());
+        long sellTax = fees.sellTaxCents(l.item().getType(), l.priceCents());
         if (!own && !economy.charge(player, l.priceCents() + buyTax, "this listing")) return;
-        Db.update(db, "DELETE FROM store_listings WHERE id = ?", id);
+        Db.update(db, "DELETE FROM store_listings WHERE id = ?", l.id());
         Items.give(player, l.item());
-        if (own) {
-            player.sendMessage(TextUtil.ok("Took back your " + type + "."));
-            return;
-        }
-        economy.deposit(l.seller(), l.priceCents() - sellTax);
-        payTreasury(buyTax + sellTax);
-        player.sendMessage(TextUtil.ok("Bought " + type + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));
-        Player seller = Bukkit.getPlayer(l.seller());
-        if (seller != null) seller.sendMessage(TextUtil.ok(player.getName() + " bought your " + type + ": " + TextUtil.money(l.priceCents() - sellTax) + "."));
-    }
-
-    private void payTreasury(long cents) {
-        if (treasury != null && cents > 0) economy.deposit(treasury, cents);
+        player.sendMessage(TextUtil.ok(own ? "Took back your " + l.item().getType() + "."
+                : "Bought " + l.item().getType() + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));
+        if (own) return;
+        economy.pay(l.seller(), l.priceCents() - sellTax);
+        economy.pay(treasury, buyTax + sellTax);
     }
 }

@@ -31,16 +31,16 @@ public final class Db {
         query(db, sql, null, args);
     }
 
-    /** The mapped rows; a null row runs an update. */
+    /** The rows mapped; with no mapping, the statement is an update. */
     public static <T> List<T> query(Connection db, String sql, Row<T> row, Object... args) {
+        List<T> rows = new ArrayList<>();
         try (PreparedStatement ps = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i] instanceof UUID ? args[i].toString() : args[i]);
-            List<T> out = new ArrayList<>();
             if (row == null) ps.executeUpdate();
-            else for (ResultSet rs = ps.executeQuery(); rs.next(); ) out.add(row.map(rs));
-            return out;
+            else for (ResultSet rs = ps.executeQuery(); rs.next(); ) rows.add(row.map(rs));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
+        return rows;
     }
 }
