@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.*;
-import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.inventory.meta.*;
 import org.bukkit.map.MapCanvas;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -38,8 +38,7 @@ public final class ConsoleHost {
 
     public static void main(String[] args) throws Exception {
         ConsoleHost host = new ConsoleHost(new File(args.length > 0 ? args[0] : "run"));
-        Scanner in = new Scanner(System.in);
-        while (in.hasNextLine() && host.run(in.nextLine())) { }
+        for (Scanner in = new Scanner(System.in); in.hasNextLine() && host.run(in.nextLine()); ) { }
     }
 
     /** Runs one typed line; false after stop. */
@@ -52,11 +51,9 @@ public final class ConsoleHost {
         Player p = known.computeIfAbsent(w[0], n -> new Player(n, new Location(server.getWorlds().get(0), 100 * known.size(), 64, 0)));
         if (server.players.put(p.getUniqueId(), p) == null) server.getPluginManager().callEvent(new PlayerJoinEvent(p));
         Inventory top = p.getOpenInventory().getTopInventory();
+        PluginCommand c = plugin.getCommand((w[1].equals("tab") ? arg : w[1]).substring(1));
         switch (w[1]) {
-            case "tab" -> {
-                PluginCommand c = plugin.getCommand(arg.substring(1));
-                System.out.println("[tab] " + String.join(", ", c.completer.onTabComplete(p, c, c.getName(), Arrays.copyOfRange(w, 3, w.length))));
-            }
+            case "tab" -> System.out.println("[tab] " + String.join(", ", c.completer.onTabComplete(p, c, c.getName(), Arrays.copyOfRange(w, 3, w.length))));
             case "chat" -> {
                 AsyncChatEvent e = new AsyncChatEvent(p, Component.text(line.substring(w[0].length() + 6)));
                 server.getPluginManager().callEvent(e);
@@ -67,20 +64,14 @@ public final class ConsoleHost {
             case "inv" -> print(p.getInventory());
             case "gui" -> print(top == p.getInventory() ? new Inventory(null, 0) : top);
             case "where" -> System.out.println(p.getWorld().getName() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
-            case "map" -> {
-                for (ItemStack i : p.getInventory().getContents()) {
-                    if (i == null || i.getType() != Material.FILLED_MAP) continue;
-                    MapCanvas canvas = new MapCanvas();
-                    for (var r : ((MapMeta) i.getItemMeta()).getMapView().getRenderers()) r.render(null, canvas, p);
-                    ImageIO.write(canvas.image, "png", new File(arg));
-                    break;
-                }
-            }
             case "quit" -> server.players.remove(p.getUniqueId());
-            default -> {
-                PluginCommand c = plugin.getCommand(w[1].substring(1));
-                c.executor.onCommand(p, c, c.getName(), Arrays.copyOfRange(w, 2, w.length));
+            case "map" -> {
+                MapCanvas canvas = new MapCanvas();
+                Arrays.stream(p.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.FILLED_MAP).findFirst()
+                        .ifPresent(i -> ((MapMeta) i.getItemMeta()).getMapView().getRenderers().forEach(r -> r.render(null, canvas, p)));
+                ImageIO.write(canvas.image, "png", new File(arg));
             }
+            default -> c.executor.onCommand(p, c, c.getName(), Arrays.copyOfRange(w, 2, w.length));
         }
         server.getScheduler().runDue();
         return true;
@@ -89,11 +80,11 @@ public final class ConsoleHost {
     private static void print(Inventory inv) {
         if (inv.getSize() == 0) System.out.println("(no GUI open)");
         for (int s = 0; s < inv.getSize(); s++) {
-            ItemStack i = inv.getItem(s);
-            if (i == null) continue;
-            StringBuilder sb = new StringBuilder("  " + s + ": " + i.getType() + " x" + i.getAmount());
-            if (i.getItemMeta().displayName() != null) sb.append(" \"").append(plain(i.getItemMeta().displayName())).append('"');
-            if (i.getItemMeta().lore() != null) i.getItemMeta().lore().forEach(l -> sb.append(" | ").append(plain(l)));
+            ItemMeta m = inv.getItem(s) == null ? null : inv.getItem(s).getItemMeta();
+            if (m == null) continue;
+            StringBuilder sb = new StringBuilder("  " + s + ": " + inv.getItem(s).getType() + " x" + inv.getItem(s).getAmount());
+            if (m.displayName() != null) sb.append(" \"").append(plain(m.displayName())).append('"');
+            if (m.lore() != null) m.lore().forEach(l -> sb.append(" | ").append(plain(l)));
             System.out.println(sb);
         }
     }

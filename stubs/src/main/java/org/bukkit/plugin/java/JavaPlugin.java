@@ -11,17 +11,17 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
+    private final Map<String, PluginCommand> commands = new HashMap<>();
     private Server server;
     private File dataFolder;
     private String name;
     private FileConfiguration config;
-    private final Map<String, PluginCommand> commands = new HashMap<>();
 
     // What the server does before enabling: plugin.yml's name and commands, and the data folder.
     public final void init(Server server, File dataFolder, Map<String, Object> description) {
         this.server = server;
         this.dataFolder = dataFolder;
-        this.name = (String) description.get("name");
+        name = (String) description.get("name");
         ((Map<String, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c, new PluginCommand(c)));
     }
 
@@ -33,22 +33,22 @@ public abstract class JavaPlugin implements Plugin {
     @Override public Server getServer() { return server; }
     @Override public Logger getLogger() { return Logger.getLogger(name); }
     public PluginCommand getCommand(String name) { return commands.get(name); }
-    private File file() { return new File(dataFolder, "config.yml"); }
 
     public void saveDefaultConfig() {
-        dataFolder.mkdirs();
-        if (!file().exists()) io(() -> Files.copy(getClass().getResourceAsStream("/config.yml"), file().toPath()));
+        io(() -> { if (!file().exists()) Files.copy(getClass().getResourceAsStream("/config.yml"), file().toPath()); });
     }
 
     @Override public FileConfiguration getConfig() {
-        if (config == null) {
-            config = new FileConfiguration();
-            io(() -> config.load(file()));
-        }
+        if (config == null) io(() -> (config = new FileConfiguration()).load(file()));
         return config;
     }
 
     @Override public void saveConfig() { io(() -> getConfig().save(file())); }
+
+    private File file() {
+        dataFolder.mkdirs();
+        return new File(dataFolder, "config.yml");
+    }
 
     private interface Io { void run() throws Exception; }
 
