@@ -2,8 +2,7 @@ package com.example.emeraldstandard.chat;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
@@ -13,8 +12,7 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.plugin.Plugin;
 
 /** Until end, a prompted player's chat lines go to onInput on the main thread, not to chat; "cancel" ends it and runs onCancel. */

@@ -2,8 +2,7 @@ package com.example.emeraldstandard.difficulty;
 
 import java.util.concurrent.ThreadLocalRandom;
 
-import org.bukkit.Difficulty;
-import org.bukkit.World;
+import org.bukkit.*;
 import org.bukkit.plugin.Plugin;
 
 /** Sets every world to EASY, NORMAL or HARD, picked at random in proportion to the weights above 0. */

@@ -2,9 +2,7 @@ package com.example.emeraldstandard.economy;
 
 import com.example.emeraldstandard.util.TextUtil;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 public final class BalanceCommand implements CommandExecutor {

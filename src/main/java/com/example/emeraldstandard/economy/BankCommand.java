@@ -1,15 +1,11 @@
 package com.example.emeraldstandard.economy;
 
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
 import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.TabCompleter;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 

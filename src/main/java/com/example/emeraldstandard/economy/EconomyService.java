@@ -1,10 +1,8 @@
 package com.example.emeraldstandard.economy;
 
-import com.example.emeraldstandard.util.Db;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
-import java.sql.Connection;
-import java.sql.SQLException;
+import java.sql.*;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;

@@ -1,10 +1,8 @@
 package com.example.emeraldstandard.economy;
 
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
-import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
+import org.bukkit.*;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;

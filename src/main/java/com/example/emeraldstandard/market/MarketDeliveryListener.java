@@ -1,7 +1,6 @@
 package com.example.emeraldstandard.market;
 
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerJoinEvent;
 
 /** Hands a joining player the market deliveries that waited for them. */

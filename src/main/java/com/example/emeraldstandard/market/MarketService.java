@@ -3,19 +3,12 @@ package com.example.emeraldstandard.market;
 import com.example.emeraldstandard.economy.EconomyService;
 import com.example.emeraldstandard.fees.FeePolicy;
 import com.example.emeraldstandard.market.pricing.PricingSettings;
-import com.example.emeraldstandard.util.Db;
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.sql.*;
+import java.util.*;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Material;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 

@@ -2,24 +2,18 @@ package com.example.emeraldstandard.store;
 
 import com.example.emeraldstandard.chat.ChatPromptManager;
 import com.example.emeraldstandard.economy.EconomyService;
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Material;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /** Six-row store: the listings in slots 0–44 (a click buys, or takes one's own back), sell the item in hand (45), close (49), balance (53). */

@@ -2,14 +2,10 @@ package com.example.emeraldstandard.store;
 
 import com.example.emeraldstandard.economy.EconomyService;
 import com.example.emeraldstandard.fees.FeePolicy;
-import com.example.emeraldstandard.util.Db;
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.util.*;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-import java.util.List;
-import java.util.UUID;
+import java.sql.*;
+import java.util.*;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;

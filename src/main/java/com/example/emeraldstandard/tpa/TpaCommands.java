@@ -5,10 +5,7 @@ import com.example.emeraldstandard.util.TextUtil;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.TabCompleter;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 public final class TpaCommands implements CommandExecutor, TabCompleter {

@@ -2,8 +2,7 @@ package com.example.emeraldstandard.tpa;
 
 import com.example.emeraldstandard.util.TextUtil;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;

@@ -3,9 +3,7 @@ package com.example.emeraldstandard.market.gui;
 import com.example.emeraldstandard.util.TextUtil;
 
 import org.bukkit.Material;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 public final class MarketCommand implements CommandExecutor {

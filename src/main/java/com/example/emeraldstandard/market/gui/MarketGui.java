@@ -3,24 +3,19 @@ package com.example.emeraldstandard.market.gui;
 import com.example.emeraldstandard.chat.ChatPromptManager;
 import com.example.emeraldstandard.economy.EconomyService;
 import com.example.emeraldstandard.market.MarketService;
-import com.example.emeraldstandard.market.stats.MarketStatsGui;
-import com.example.emeraldstandard.market.stats.MarketTimeframe;
-import com.example.emeraldstandard.util.Items;
-import com.example.emeraldstandard.util.TextUtil;
+import com.example.emeraldstandard.market.stats.*;
+import com.example.emeraldstandard.util.*;
 
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Material;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.*;
 
 /** Six-row market inventory for one material; the player's own open orders fill slots 27–44 and a click cancels one. */
 public final class MarketGui implements Listener {

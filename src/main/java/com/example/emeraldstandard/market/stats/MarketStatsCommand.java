@@ -2,14 +2,10 @@ package com.example.emeraldstandard.market.stats;
 
 import com.example.emeraldstandard.util.TextUtil;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.bukkit.Material;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.TabCompleter;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 /** /marketstats [material] [timeframe], the timeframe by name or label. */
