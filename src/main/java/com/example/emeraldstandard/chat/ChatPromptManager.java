@@ -16,14 +16,11 @@ import org.bukkit.event.*;
 import org.bukkit.plugin.Plugin;
 
 /** Until end, a prompted player's chat lines go to onInput on the main thread, not to chat; "cancel" ends it and runs onCancel. */
-public final class ChatPromptManager implements Listener {
-    private final Plugin plugin;
-    private final Map<UUID, Prompt> prompts = new ConcurrentHashMap<>();
-
+public record ChatPromptManager(Plugin plugin, Map<UUID, Prompt> prompts) implements Listener {
     private record Prompt(Consumer<String> onInput, Runnable onCancel) {}
 
     public ChatPromptManager(Plugin plugin) {
-        this.plugin = plugin;
+        this(plugin, new ConcurrentHashMap<>());
     }
 
     public void begin(Player player, String prompt, Consumer<String> onInput, Runnable onCancel) {

@@ -5,13 +5,7 @@ import com.example.emeraldstandard.util.TextUtil;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
-public final class BalanceCommand implements CommandExecutor {
-    private final EconomyService economy;
-
-    public BalanceCommand(EconomyService economy) {
-        this.economy = economy;
-    }
-
+public record BalanceCommand(EconomyService economy) implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Player player = TextUtil.player(sender);

@@ -9,15 +9,8 @@ import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 
-public final class BankCommand implements CommandExecutor, TabCompleter {
+public record BankCommand(EconomyService economy, boolean allowWithdrawEmeralds) implements CommandExecutor, TabCompleter {
     private static final List<String> SUBS = List.of("deposit", "withdraw", "note", "redeem");
-    private final EconomyService economy;
-    private final boolean allowWithdrawEmeralds;
-
-    public BankCommand(EconomyService economy, boolean allowWithdrawEmeralds) {
-        this.economy = economy;
-        this.allowWithdrawEmeralds = allowWithdrawEmeralds;
-    }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {

@@ -9,11 +9,9 @@ import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.Plugin;
 
 /** A bank note: paper whose value in cents is kept in its persistent data. */
-public final class MoneyItem {
-    private final NamespacedKey key;
-
+public record MoneyItem(NamespacedKey key) {
     public MoneyItem(Plugin plugin) {
-        this.key = new NamespacedKey(plugin, "note_cents");
+        this(new NamespacedKey(plugin, "note_cents"));
     }
 
     public ItemStack create(long cents) {

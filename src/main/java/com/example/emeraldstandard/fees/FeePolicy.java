@@ -4,13 +4,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 
 /** Each fee of a material sums market.fees.defaults, its category and its own entry under market.fees.items. */
-public final class FeePolicy {
-    private final FileConfiguration config;
-
-    public FeePolicy(FileConfiguration config) {
-        this.config = config;
-    }
-
+public record FeePolicy(FileConfiguration config) {
     public long buyTaxCents(Material material, long amountCents) {
         return Math.round(amountCents * sum(material, "buyTaxPercent") / 100.0);
     }

@@ -5,13 +5,7 @@ import com.example.emeraldstandard.util.TextUtil;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
-public final class StoreCommand implements CommandExecutor {
-    private final StoreGui storeGui;
-
-    public StoreCommand(StoreGui storeGui) {
-        this.storeGui = storeGui;
-    }
-
+public record StoreCommand(StoreGui storeGui) implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Player player = TextUtil.player(sender);

@@ -17,17 +17,7 @@ import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /** Six-row store: the listings in slots 0–44 (a click buys, or takes one's own back), sell the item in hand (45), close (49), balance (53). */
-public final class StoreGui implements Listener {
-    private final StoreService store;
-    private final EconomyService economy;
-    private final ChatPromptManager prompts;
-
-    public StoreGui(StoreService store, EconomyService economy, ChatPromptManager prompts) {
-        this.store = store;
-        this.economy = economy;
-        this.prompts = prompts;
-    }
-
+public record StoreGui(StoreService store, EconomyService economy, ChatPromptManager prompts) implements Listener {
     private record StoreHolder(List<StoreService.Listing> listings) implements InventoryHolder {
         @Override public Inventory getInventory() { return null; }
     }

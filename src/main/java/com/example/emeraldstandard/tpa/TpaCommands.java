@@ -8,13 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
-public final class TpaCommands implements CommandExecutor, TabCompleter {
-    private final TpaManager tpa;
-
-    public TpaCommands(TpaManager tpa) {
-        this.tpa = tpa;
-    }
-
+public record TpaCommands(TpaManager tpa) implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Player player = TextUtil.player(sender);

@@ -3,30 +3,23 @@ package com.example.emeraldstandard.tpa;
 import com.example.emeraldstandard.util.TextUtil;
 
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
 /** One waiting request per target, until accepted, denied or timed out. */
-public final class TpaManager {
+public record TpaManager(Plugin plugin, long timeoutSeconds, Map<UUID, Request> pending) {
     private record Request(Player from, BukkitTask timeout) {}
 
-    private final Plugin plugin;
-    private final long timeoutSeconds;
-    private final Map<UUID, Request> pending = new ConcurrentHashMap<>();
-
     public TpaManager(Plugin plugin, long timeoutSeconds) {
-        this.plugin = plugin;
-        this.timeoutSeconds = timeoutSeconds;
+        this(plugin, timeoutSeconds, new HashMap<>());
     }
 
     public void request(Player from, Player to) {
         take(to, false);
         pending.put(to.getUniqueId(), new Request(from, plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            if (pending.remove(to.getUniqueId()) == null) return;
+            pending.remove(to.getUniqueId());
             from.sendMessage(TextUtil.warn("Your teleport request to " + to.getName() + " lapsed."));
             to.sendMessage(TextUtil.warn("The teleport request from " + from.getName() + " lapsed."));
         }, timeoutSeconds * 20L)));

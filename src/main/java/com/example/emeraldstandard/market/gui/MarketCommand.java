@@ -6,13 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
-public final class MarketCommand implements CommandExecutor {
-    private final MarketGui marketGui;
-
-    public MarketCommand(MarketGui marketGui) {
-        this.marketGui = marketGui;
-    }
-
+public record MarketCommand(MarketGui marketGui) implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Player player = TextUtil.player(sender);

@@ -18,19 +18,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.*;
 
 /** Six-row market inventory for one material; the player's own open orders fill slots 27–44 and a click cancels one. */
-public final class MarketGui implements Listener {
-    private final MarketService market;
-    private final EconomyService economy;
-    private final ChatPromptManager prompts;
-    private final MarketStatsGui marketStatsGui;
-
-    public MarketGui(MarketService market, EconomyService economy, ChatPromptManager prompts, MarketStatsGui marketStatsGui) {
-        this.market = market;
-        this.economy = economy;
-        this.prompts = prompts;
-        this.marketStatsGui = marketStatsGui;
-    }
-
+public record MarketGui(MarketService market, EconomyService economy, ChatPromptManager prompts, MarketStatsGui marketStatsGui) implements Listener {
     private record MarketHolder(Material material, List<MarketService.Order> orders) implements InventoryHolder {
         @Override public Inventory getInventory() { return null; }
     }

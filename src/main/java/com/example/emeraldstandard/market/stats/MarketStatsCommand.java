@@ -9,13 +9,7 @@ import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 /** /marketstats [material] [timeframe], the timeframe by name or label. */
-public final class MarketStatsCommand implements CommandExecutor, TabCompleter {
-    private final MarketStatsGui gui;
-
-    public MarketStatsCommand(MarketStatsGui gui) {
-        this.gui = gui;
-    }
-
+public record MarketStatsCommand(MarketStatsGui gui) implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Player player = TextUtil.player(sender);
