@@ -13,11 +13,11 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.*;
 
 /**
- * Runs each job of jobs.txt ("# name") in a fresh folder (DIR) through the console host, as a user
- * would type it; after "stop" the next line starts the host again. Other lines: "= text" must come
- * next in the output, "! text" must not, "config YAML" writes config.yml, "cat FILE" prints a file,
- * "sql STATEMENT" runs on data.db, "rates CUR=RATE ..." starts the FX rates server (its port
- * replaces PORT) and "rates stop" stops it, "png FILE X Y RRGGBB" checks a pixel.
+ * Types each job of jobs.txt ("# name") to the console host in a fresh folder DIR; after "stop" the
+ * next line starts it again. Lines for the test: "= text" must come next in the output, "! text"
+ * must not, "config YAML" writes config.yml, "cat FILE" prints it, "sql ..." runs on data.db,
+ * "rates CUR=RATE ..." starts the FX rates server on PORT, "rates stop" stops it and
+ * "png FILE X Y RRGGBB" checks a pixel.
  */
 class JobsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ class JobsTest {
                 case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
                 case "rates" -> {
                     Map<String, Double> table = new HashMap<>();
-                    for (String rate : arg.replace("stop", "").split(" ")) if (!rate.isEmpty()) table.put(rate.split("=")[0], Double.valueOf(rate.split("=")[1]));
+                    for (String rate : p) if (rate.contains("=")) table.put(rate.split("=")[0], Double.valueOf(rate.split("=")[1]));
                     if (arg.equals("stop")) rates.stop(0);
                     else rates = RatesServer.start(0, table);
                 }
