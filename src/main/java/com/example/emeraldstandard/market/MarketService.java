@@ -52,45 +52,44 @@ public final class MarketService {
 
     /**
      * A buy escrows its cost and buy tax; a sell takes the items and charges the listing fee. The
-     * book was uncrossed before, so the new order fills against the best opposite orders while the
-     * prices cross, each fill at the older, resting order's price.
+     * new order then fills against the best opposite orders while the prices cross, each fill at
+     * the older, resting order's price.
      */
     public void place(Player player, boolean buy, Material material, int quantity, long priceCents) {
-        long escrow = buy ? quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents) : 0;
-        long fee = buy ? 0 : fees.listingFeeCents(material);
+        long escrow = buy ? quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents) : fees.listingFeeCents(material);
         String problem = quantity < 1 ? "The amount must be at least 1."
                 : priceCents < minPriceCents ? "The price must be at least " + TextUtil.money(minPriceCents) + "."
                 : openOrders(player.getUniqueId()).size() >= maxOpenOrders ? "You already have " + maxOpenOrders + " open orders."
                 : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "." : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
-        if (problem != null || !economy.charge(player, escrow + fee, buy ? "this order" : "the listing fee")) return;
-        economy.pay(treasury, fee);
+        if (problem != null || !economy.charge(player, escrow, buy ? "this order" : "the listing fee")) return;
+        if (!buy) economy.pay(treasury, escrow);
         if (!buy) Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
         Db.update(db, "INSERT INTO market_orders (player, buy, material, price, qty, escrow) VALUES (?, ?, ?, ?, ?, ?)",
-                player.getUniqueId(), buy, material.name(), priceCents, quantity, escrow);
+                player.getUniqueId(), buy, material.name(), priceCents, quantity, buy ? escrow : 0);
         player.sendMessage(TextUtil.ok("Placed " + (buy ? "buy" : "sell") + " order: " + quantity + " " + material + " at " + TextUtil.money(priceCents) + "."));
         for (Order bid, ask; (bid = best(material, true)) != null && (ask = best(material, false)) != null && bid.priceCents() >= ask.priceCents(); ) {
             long price = bid.id() < ask.id() ? bid.priceCents() : ask.priceCents();
             int n = Math.min(bid.quantity(), ask.quantity());
+            long buyTax = fees.buyTaxCents(material, n * price);
             long sellTax = fees.sellTaxCents(material, n * price);
             // The escrow this fill frees: all that is left when the bid is filled, else its share.
             long freed = n == bid.quantity() ? bid.escrowCents() : n * bid.priceCents() + fees.buyTaxCents(material, n * bid.priceCents());
-            economy.pay(bid.player(), freed - n * price - fees.buyTaxCents(material, n * price));
+            economy.pay(bid.player(), freed - n * price - buyTax);
             economy.pay(ask.player(), n * price - sellTax);
-            economy.pay(treasury, fees.buyTaxCents(material, n * price) + sellTax);
+            economy.pay(treasury, buyTax + sellTax);
             Db.update(db, "UPDATE market_orders SET qty = qty - ?, escrow = escrow - ? WHERE id = ?", n, freed, bid.id());
             Db.update(db, "UPDATE market_orders SET qty = qty - ? WHERE id = ?", n, ask.id());
             Db.update(db, "DELETE FROM market_orders WHERE qty <= 0");
             Db.update(db, "INSERT OR REPLACE INTO market_last VALUES (?, ?)", material.name(), price);
             recordPrice(material, price, System.currentTimeMillis());
-            tell(ask.player(), "Sold " + n + " " + material + " for " + TextUtil.money(n * price - sellTax) + ".");
             deliver(bid.player(), material, n);
         }
     }
 
     private Order best(Material material, boolean buy) {
-        return Db.query(db, ORDERS + "material = ? AND buy = ? ORDER BY price " + (buy ? "DESC" : "") + ", id LIMIT 1", MarketService::order,
-                material.name(), buy).stream().findFirst().orElse(null);
+        List<Order> best = Db.query(db, ORDERS + "material = ? AND buy = ? ORDER BY price " + (buy ? "DESC" : "") + ", id LIMIT 1", MarketService::order, material.name(), buy);
+        return best.isEmpty() ? null : best.get(0);
     }
 
     private static Order order(ResultSet rs) throws SQLException {
@@ -105,7 +104,6 @@ public final class MarketService {
     public void cancel(Player player, long orderId) {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
-            player.sendMessage(TextUtil.ok("Cancelled order #" + o.id() + "."));
             economy.pay(o.player(), o.escrowCents());
             if (!o.buy()) deliver(o.player(), o.material(), o.quantity());
         }
@@ -115,8 +113,8 @@ public final class MarketService {
     private void deliver(UUID owner, Material material, int quantity) {
         Player player = Bukkit.getPlayer(owner);
         if (player != null) Items.give(player, material, quantity);
-        if (player == null) Db.update(db, "INSERT INTO market_deliveries VALUES (?, ?, ?)", owner, material.name(), quantity);
-        else tell(owner, "Market delivery: " + quantity + " " + material + ".");
+        if (player != null) player.sendMessage(TextUtil.ok("Market delivery: " + quantity + " " + material + "."));
+        else Db.update(db, "INSERT INTO market_deliveries VALUES (?, ?, ?)", owner, material.name(), quantity);
     }
 
     public void deliverPending(Player player) {
@@ -125,17 +123,11 @@ public final class MarketService {
         pending.forEach(d -> deliver(d.player(), d.material(), d.quantity()));
     }
 
-    private void tell(UUID id, String text) {
-        if (Bukkit.getPlayer(id) != null) Bukkit.getPlayer(id).sendMessage(TextUtil.ok(text));
-    }
-
     public Quote quote(Material material) {
         Long bid = single("SELECT MAX(price) FROM market_orders WHERE buy AND material = ?", material);
         Long ask = single("SELECT MIN(price) FROM market_orders WHERE NOT buy AND material = ?", material);
         Long last = single("SELECT price FROM market_last WHERE material = ?", material);
-        List<Long> latest = Db.query(db, "SELECT price FROM market_history WHERE material = ? ORDER BY bucket DESC LIMIT ?", rs -> rs.getLong(1),
-                material.name(), pricing.smoothingType() == PricingSettings.SmoothingType.SMA ? pricing.smaWindowBuckets() : pricing.emaWindowBuckets());
-        return new Quote(last, bid, ask, bid != null && ask != null ? Long.valueOf((bid + ask) / 2) : last, smoothed(latest));
+        return new Quote(last, bid, ask, bid != null && ask != null ? Long.valueOf((bid + ask) / 2) : last, smoothed(material));
     }
 
     private Long single(String sql, Material material) {
@@ -143,16 +135,18 @@ public final class MarketService {
         return row.isEmpty() ? null : row.get(0);
     }
 
-    /** The SMA, or the EMA weighting each newer price 2/(n+1), of the latest bucket prices (newest first). */
-    private Long smoothed(List<Long> latest) {
-        if (!pricing.smoothingEnabled() || latest.isEmpty()) return null;
+    /** The SMA, or the EMA weighting each newer price 2/(n+1), of the latest bucket prices. */
+    private Long smoothed(Material material) {
         int n = pricing.smoothingType() == PricingSettings.SmoothingType.SMA ? 0 : pricing.emaWindowBuckets();
+        List<Long> latest = Db.query(db, "SELECT price FROM market_history WHERE material = ? ORDER BY bucket DESC LIMIT ?", rs -> rs.getLong(1),
+                material.name(), n == 0 ? pricing.smaWindowBuckets() : n);
+        if (!pricing.smoothingEnabled() || latest.isEmpty()) return null;
         double value = latest.get(latest.size() - 1);
         for (int i = latest.size() - 2; i >= 0; i--) value = n == 0 ? value + latest.get(i) : (2.0 * latest.get(i) + (n - 1) * value) / (n + 1);
         return Math.round(n == 0 ? value / latest.size() : value);
     }
 
-    void recordPrice(Material material, long cents, long atMillis) {
+    private void recordPrice(Material material, long cents, long atMillis) {
         long bucket = atMillis / 1000L / pricing.bucketSeconds();
         if (!pricing.historyEnabled()) return;
         Db.update(db, "INSERT OR REPLACE INTO market_history VALUES (?, ?, ?)", material.name(), bucket, cents);
@@ -168,7 +162,7 @@ public final class MarketService {
         return all.size() > maxPoints ? thinned : all;
     }
 
-    /** With snapshots on, records for each material in the book its mid (when preferred and both sides exist), else its last trade. */
+    /** Snapshots record each material's mid (when preferred and both sides exist), else its last trade. */
     public void startPricingTasks() {
         long ticks = pricing.snapshotEverySeconds() * 20L;
         if (pricing.snapshotsEnabled()) plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
