@@ -51,8 +51,7 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
             case "MARKET" -> marketDollars();
             case "HYBRID" -> weight * marketDollars() + (1 - weight) * fixed;
             case "FIAT" -> inBase(config.getString(P + "fiat.currency", "USD"), config.getDouble(P + "fiat.amountPerEmerald", 25.0));
-            case "BASKET" -> basket.getKeys(false).stream().map(c -> inBase(c, basket.getDouble(c)))
-                    .reduce(0.0, (a, b) -> a == null || b == null ? null : a + b);
+            case "BASKET" -> basket.getKeys(false).stream().map(c -> inBase(c, basket.getDouble(c))).reduce(0.0, (a, b) -> a == null || b == null ? null : a + b);
             default -> fixed;
         };
         // While an FX rate is missing the price is the FIXED one.
@@ -65,21 +64,19 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
         return cents != null ? cents / 100.0 : config.getDouble(P + "marketFallbackDollars", 25.0);
     }
 
-    /** The amount in the base currency; null while that currency's rate is missing. */
     private Double inBase(String currency, double amount) {
-        if (currency.equalsIgnoreCase(config.getString(P + "externalData.baseCurrency", "USD"))) return amount;
-        Double rate = rates.get(currency.toUpperCase());
+        Double rate = currency.equalsIgnoreCase(config.getString(P + "externalData.baseCurrency", "USD")) ? Double.valueOf(1) : rates.get(currency.toUpperCase());
         return rate == null ? null : amount / rate;
     }
 
     public void start() {
         String mode = config.getString(P + "mode", "FIXED");
         String provider = config.getString(P + "externalData.provider", "FRANKFURTER");
+        long ticks = Math.max(20L, config.getLong(P + "externalData.refreshSeconds", 300) * 20L);
         if (!mode().equalsIgnoreCase(mode.trim())) plugin.getLogger().warning("Unknown economy.backing.mode " + mode + ", using FIXED.");
         if (!config.getBoolean(P + "externalData.enabled", false)) return;
-        if (!provider.equalsIgnoreCase("FRANKFURTER")) plugin.getLogger().warning("Unknown FX provider " + provider + ", no rates are fetched.");
-        else plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::refresh, 0L,
-                Math.max(20L, config.getLong(P + "externalData.refreshSeconds", 300) * 20L));
+        if (provider.equalsIgnoreCase("FRANKFURTER")) plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::refresh, 0L, ticks);
+        else plugin.getLogger().warning("Unknown FX provider " + provider + ", no rates are fetched.");
     }
 
     private void refresh() {
@@ -90,8 +87,7 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
                     .send(HttpRequest.newBuilder(URI.create(url)).timeout(timeout).build(), HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
             Map<String, Double> fetched = new HashMap<>();
-            JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("rates").entrySet()
-                    .forEach(e -> fetched.put(e.getKey().toUpperCase(), e.getValue().getAsDouble()));
+            JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("rates").entrySet().forEach(e -> fetched.put(e.getKey(), e.getValue().getAsDouble()));
             rates = fetched;
             ratesAtMillis = System.currentTimeMillis();
         } catch (Exception e) {

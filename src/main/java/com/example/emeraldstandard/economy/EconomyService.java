@@ -44,31 +44,27 @@ public final class EconomyService {
         return rateProvider != null ? rateProvider.emeraldPriceCents() : emeraldPriceCents;
     }
 
+    /** The balance and the time interest was last applied; a new account starts at 0 and now. */
+    private long[] account(UUID id) {
+        Db.update(db, "INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
+        return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
+    }
+
     public synchronized long getBalanceCents(UUID id) {
         return account(id)[0];
     }
 
+    /** Credits the account; nothing when there is none, as for an unset treasury. */
     public synchronized void deposit(UUID id, long cents) {
-        Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
-    }
-
-    /** False, and nothing taken, when the balance doesn't cover it. */
-    public synchronized boolean withdraw(UUID id, long cents) {
-        boolean covered = getBalanceCents(id) >= cents;
-        if (covered) deposit(id, -cents);
-        return covered;
-    }
-
-    /** Credits the account when there is one (the treasury may be unset). */
-    public void pay(UUID id, long cents) {
-        if (id != null && cents > 0) deposit(id, cents);
+        if (id != null) Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
     }
 
     /** Withdraws, or tells the player that the balance doesn't cover what the money is for. */
-    public boolean charge(Player player, long cents, String what) {
-        boolean paid = withdraw(player.getUniqueId(), cents);
-        if (!paid) player.sendMessage(TextUtil.warn("Not enough money: " + what + " costs " + TextUtil.money(cents) + "."));
-        return paid;
+    public synchronized boolean charge(Player player, long cents, String what) {
+        boolean covered = getBalanceCents(player.getUniqueId()) >= cents;
+        if (covered) deposit(player.getUniqueId(), -cents);
+        else player.sendMessage(TextUtil.warn("Not enough money: " + what + " costs " + TextUtil.money(cents) + "."));
+        return covered;
     }
 
     /** Adds the interest of the whole compound periods since it was last applied, compounding to apyPercent a year. */
@@ -79,12 +75,6 @@ public final class EconomyService {
         long earning = interest.maxBalanceCents() >= 0 ? Math.min(acc[0], interest.maxBalanceCents()) : acc[0];
         double growth = Math.pow(1 + interest.apyPercent() / 100.0, periods * period / (365 * 86_400_000.0)) - 1;
         long gain = acc[0] < interest.minBalanceCents() ? 0 : Math.round(earning * growth);
-        Db.update(db, "UPDATE accounts SET balance = balance + ?, interest_at = interest_at + ? WHERE uuid = ?", gain, periods * period, id);
-    }
-
-    /** The balance and the time interest was last applied, creating the account on first use. */
-    private long[] account(UUID id) {
-        Db.update(db, "INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
-        return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
+        Db.update(db, "UPDATE accounts SET balance = ?, interest_at = ? WHERE uuid = ?", acc[0] + gain, acc[1] + periods * period, id);
     }
 }

@@ -63,7 +63,7 @@ public final class MarketService {
                 : !buy && Items.count(player.getInventory(), material, tradeByMaterialOnly) < quantity ? "You don't have " + quantity + " " + material + "." : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
         if (problem != null || !economy.charge(player, escrow, buy ? "this order" : "the listing fee")) return;
-        if (!buy) economy.pay(treasury, escrow);
+        if (!buy) economy.deposit(treasury, escrow);
         if (!buy) Items.take(player.getInventory(), material, quantity, tradeByMaterialOnly);
         Db.update(db, "INSERT INTO market_orders (player, buy, material, price, qty, escrow) VALUES (?, ?, ?, ?, ?, ?)",
                 player.getUniqueId(), buy, material.name(), priceCents, quantity, buy ? escrow : 0);
@@ -75,9 +75,9 @@ public final class MarketService {
             long sellTax = fees.sellTaxCents(material, n * price);
             // The escrow this fill frees: all that is left when the bid is filled, else its share.
             long freed = n == bid.quantity() ? bid.escrowCents() : n * bid.priceCents() + fees.buyTaxCents(material, n * bid.priceCents());
-            economy.pay(bid.player(), freed - n * price - buyTax);
-            economy.pay(ask.player(), n * price - sellTax);
-            economy.pay(treasury, buyTax + sellTax);
+            economy.deposit(bid.player(), freed - n * price - buyTax);
+            economy.deposit(ask.player(), n * price - sellTax);
+            economy.deposit(treasury, buyTax + sellTax);
             Db.update(db, "UPDATE market_orders SET qty = qty - ?, escrow = escrow - ? WHERE id = ?", n, freed, bid.id());
             Db.update(db, "UPDATE market_orders SET qty = qty - ? WHERE id = ?", n, ask.id());
             Db.update(db, "DELETE FROM market_orders WHERE qty <= 0");
@@ -104,7 +104,7 @@ public final class MarketService {
     public void cancel(Player player, long orderId) {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
-            economy.pay(o.player(), o.escrowCents());
+            economy.deposit(o.player(), o.escrowCents());
             if (!o.buy()) deliver(o.player(), o.material(), o.quantity());
         }
     }

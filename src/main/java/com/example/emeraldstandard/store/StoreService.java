@@ -61,7 +61,7 @@ public final class StoreService {
                 : blockIllegal && type.name().matches(ILLEGAL) ? "This item can't be sold in the store." : null;
         if (problem != null) player.sendMessage(TextUtil.warn(problem));
         if (problem != null || !economy.charge(player, fees.listingFeeCents(type), "the listing fee")) return;
-        economy.pay(treasury, fees.listingFeeCents(type));
+        economy.deposit(treasury, fees.listingFeeCents(type));
         player.getInventory().setItemInMainHand(null);
         Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
                 player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
@@ -89,7 +89,7 @@ public final class StoreService {
         player.sendMessage(TextUtil.ok(own ? "Took back your " + l.item().getType() + "."
                 : "Bought " + l.item().getType() + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));
         if (own) return;
-        economy.pay(l.seller(), l.priceCents() - sellTax);
-        economy.pay(treasury, buyTax + sellTax);
+        economy.deposit(l.seller(), l.priceCents() - sellTax);
+        economy.deposit(treasury, buyTax + sellTax);
     }
 }
