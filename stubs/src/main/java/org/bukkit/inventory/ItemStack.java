@@ -6,39 +6,26 @@ import java.util.Arrays;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.*;
 
-public final class ItemStack implements Cloneable, Serializable {
+public final class ItemStack implements Serializable {
     private final Material type;
     private int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type) { this(type, 1); }
-
-    public ItemStack(Material type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
+    public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
 
     public Material getType() { return type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta(); }
-    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(one().serializeAsBytes(), other.one().serializeAsBytes()); }
+    public boolean setItemMeta(ItemMeta meta) { return (this.meta = meta) == meta; }
+    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(clone(1).serializeAsBytes(), other.clone(1).serializeAsBytes()); }
+    @Override public ItemStack clone() { return clone(amount); }
 
-    public boolean setItemMeta(ItemMeta meta) {
-        this.meta = meta == null ? null : meta.clone();
-        return true;
-    }
-
-    private ItemStack one() {
-        ItemStack c = clone();
-        c.amount = 1;
-        return c;
-    }
-
-    @Override public ItemStack clone() {
-        ItemStack c = new ItemStack(type, amount);
-        c.setItemMeta(meta);
+    private ItemStack clone(int count) {
+        ItemStack c = new ItemStack(type, count);
+        c.meta = meta;
         return c;
     }
 

@@ -9,13 +9,10 @@ public final class InventoryClickEvent extends Event {
     private final Player player;
     private final int rawSlot;
 
-    public InventoryClickEvent(Player player, int rawSlot) {
-        this.player = player;
-        this.rawSlot = rawSlot;
-    }
+    public InventoryClickEvent(Player player, int rawSlot) { this.player = player; this.rawSlot = rawSlot; }
 
     public HumanEntity getWhoClicked() { return player; }
     public InventoryView getView() { return player.getOpenInventory(); }
     public int getRawSlot() { return rawSlot; }
-    public ItemStack getCurrentItem() { return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory().getItem(rawSlot) : null; }
+    public ItemStack getCurrentItem() { return getView().getTopInventory().getItem(rawSlot); }
 }

@@ -16,17 +16,13 @@ public class ItemMeta implements Cloneable, Serializable {
     public Component displayName() { return displayName == null ? null : Component.text(displayName); }
     public void displayName(Component name) { displayName = PlainTextComponentSerializer.plainText().serialize(name); }
     public List<Component> lore() { return lore == null ? null : lore.stream().<Component>map(Component::text).toList(); }
+    public void lore(List<? extends Component> lines) { lore = new ArrayList<>(lines.stream().map(PlainTextComponentSerializer.plainText()::serialize).toList()); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
-
-    public void lore(List<? extends Component> lines) {
-        lore = lines == null ? null : new ArrayList<>(lines.stream().map(PlainTextComponentSerializer.plainText()::serialize).toList());
-    }
 
     @Override public ItemMeta clone() {
         try {
             ItemMeta m = (ItemMeta) super.clone();
-            m.data = new PersistentDataContainer();
-            m.data.values.putAll(data.values);
+            (m.data = new PersistentDataContainer()).values.putAll(data.values);
             return m;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

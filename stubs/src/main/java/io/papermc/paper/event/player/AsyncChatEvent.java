@@ -9,10 +9,7 @@ public final class AsyncChatEvent extends Event {
     private final Player player;
     private final Component message;
 
-    public AsyncChatEvent(Player player, Component message) {
-        this.player = player;
-        this.message = message;
-    }
+    public AsyncChatEvent(Player player, Component message) { this.player = player; this.message = message; }
 
     public Player getPlayer() { return player; }
     public Component message() { return message; }
