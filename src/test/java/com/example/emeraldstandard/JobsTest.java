@@ -12,13 +12,9 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.*;
 
-/**
- * Types each job of jobs.txt ("# name") to the console host in a fresh folder DIR; after "stop" the
- * next line starts it again. Lines for the test: "= text" must come next in the output, "! text"
- * must not, "config YAML" writes config.yml, "cat FILE" prints it, "sql ..." runs on data.db,
- * "rates CUR=RATE ..." starts the FX rates server on PORT, "rates stop" stops it and
- * "png FILE X Y RRGGBB" checks a pixel.
- */
+// Types each job of jobs.txt to the console host in a fresh folder DIR; after "stop" the next line
+// starts it again. "= text" must come next in the output and "! text" must not; "config", "cat",
+// "sql", "rates" (on PORT) and "png FILE X Y RGB" set up or check the files, data.db and rates server.
 class JobsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
@@ -48,14 +44,12 @@ class JobsTest {
                 case "=" -> assertTrue((from = OUT.toString().indexOf(arg, from)) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
                 case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
                 case "config" -> Files.writeString(data.resolve("config.yml"), arg);
-                case "cat" -> System.out.println(Files.readString(dir.resolve(arg)));
+                case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
                 case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
                 case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
                 case "rates" -> {
-                    Map<String, Double> table = new HashMap<>();
-                    for (String rate : p) if (rate.contains("=")) table.put(rate.split("=")[0], Double.valueOf(rate.split("=")[1]));
                     if (arg.equals("stop")) rates.stop(0);
-                    else rates = RatesServer.start(0, table);
+                    else rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1].split("=")[0], Double.valueOf(p[1].split("=")[1])));
                 }
                 default -> {
                     if (host == null) host = new ConsoleHost(dir.toFile());

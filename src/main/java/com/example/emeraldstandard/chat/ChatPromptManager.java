@@ -15,7 +15,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.plugin.Plugin;
 
-/** Until end, a prompted player's chat lines go to onInput on the main thread, not to chat; "cancel" ends it and runs onCancel. */
 public record ChatPromptManager(Plugin plugin, Map<UUID, Prompt> prompts) implements Listener {
     private record Prompt(Consumer<String> onInput, Runnable onCancel) {}
 

@@ -5,7 +5,6 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.bukkit.*;
 import org.bukkit.plugin.Plugin;
 
-/** Sets every world to EASY, NORMAL or HARD, picked at random in proportion to the weights above 0. */
 public record DifficultyRandomizer(Plugin plugin, double easy, double normal, double hard) implements Runnable {
     @Override
     public void run() {

@@ -20,7 +20,6 @@ public record BankCommand(EconomyService economy, boolean allowWithdrawEmeralds)
         long rate = economy.emeraldPriceCents();
         int held = Items.count(inv, Material.EMERALD, true);
         String sub = args.length > 0 ? args[0].toLowerCase() : "";
-        // Emeralds, or cents for a note; -1 when not a number.
         long n = -1;
         try {
             n = sub.equals("note") ? Math.round(Double.parseDouble(args[1]) * 100) : args[1].equals("all") && sub.equals("deposit") ? held : Integer.parseInt(args[1]);

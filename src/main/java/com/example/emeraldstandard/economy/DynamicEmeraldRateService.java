@@ -15,7 +15,6 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
-/** The emerald's price by economy.backing.mode: FIXED, MARKET, HYBRID, FIAT or BASKET. */
 public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     private static final String P = "economy.backing.";
     private final Plugin plugin;

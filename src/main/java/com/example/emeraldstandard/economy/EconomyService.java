@@ -44,7 +44,6 @@ public final class EconomyService {
         return rateProvider != null ? rateProvider.emeraldPriceCents() : emeraldPriceCents;
     }
 
-    /** The balance and the time interest was last applied; a new account starts at 0 and now. */
     private long[] account(UUID id) {
         Db.update(db, "INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
         return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
@@ -54,12 +53,10 @@ public final class EconomyService {
         return account(id)[0];
     }
 
-    /** Credits the account; nothing when there is none, as for an unset treasury. */
     public synchronized void deposit(UUID id, long cents) {
         if (id != null) Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
     }
 
-    /** Withdraws, or tells the player that the balance doesn't cover what the money is for. */
     public synchronized boolean charge(Player player, long cents, String what) {
         boolean covered = getBalanceCents(player.getUniqueId()) >= cents;
         if (covered) deposit(player.getUniqueId(), -cents);
@@ -67,7 +64,6 @@ public final class EconomyService {
         return covered;
     }
 
-    /** Adds the interest of the whole compound periods since it was last applied, compounding to apyPercent a year. */
     public synchronized void applyInterest(UUID id) {
         long[] acc = account(id);
         long period = interest.compoundPeriodSeconds() * 1000L;

@@ -8,7 +8,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.Plugin;
 
-/** A bank note: paper whose value in cents is kept in its persistent data. */
 public record MoneyItem(NamespacedKey key) {
     public MoneyItem(Plugin plugin) {
         this(new NamespacedKey(plugin, "note_cents"));
@@ -22,7 +21,6 @@ public record MoneyItem(NamespacedKey key) {
         return item;
     }
 
-    /** The value of one note in cents; 0 for any other item. */
     public long valueOf(ItemStack item) {
         Long cents = item == null || !item.hasItemMeta() ? null : item.getItemMeta().getPersistentDataContainer().get(key, PersistentDataType.LONG);
         return cents == null ? 0 : cents;

@@ -3,7 +3,6 @@ package com.example.emeraldstandard.fees;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 
-/** Each fee of a material sums market.fees.defaults, its category and its own entry under market.fees.items. */
 public record FeePolicy(FileConfiguration config) {
     public long buyTaxCents(Material material, long amountCents) {
         return Math.round(amountCents * sum(material, "buyTaxPercent") / 100.0);

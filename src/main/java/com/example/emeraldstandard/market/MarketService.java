@@ -100,7 +100,6 @@ public final class MarketService {
         return Db.query(db, ORDERS + "player = ? ORDER BY id", MarketService::order, player);
     }
 
-    /** Cancels one of the player's own orders: a buy refunds its escrow, a sell returns its items. */
     public void cancel(Player player, long orderId) {
         for (Order o : Db.query(db, ORDERS + "id = ? AND player = ?", MarketService::order, orderId, player.getUniqueId())) {
             Db.update(db, "DELETE FROM market_orders WHERE id = ?", o.id());
@@ -109,7 +108,6 @@ public final class MarketService {
         }
     }
 
-    /** Hands the items over now when the owner is online, else when they join. */
     private void deliver(UUID owner, Material material, int quantity) {
         Player player = Bukkit.getPlayer(owner);
         if (player != null) Items.give(player, material, quantity);
@@ -135,7 +133,6 @@ public final class MarketService {
         return row.isEmpty() ? null : row.get(0);
     }
 
-    /** The SMA, or the EMA weighting each newer price 2/(n+1), of the latest bucket prices. */
     private Long smoothed(Material material) {
         int n = pricing.smoothingType() == PricingSettings.SmoothingType.SMA ? 0 : pricing.emaWindowBuckets();
         List<Long> latest = Db.query(db, "SELECT price FROM market_history WHERE material = ? ORDER BY bucket DESC LIMIT ?", rs -> rs.getLong(1),
@@ -153,7 +150,6 @@ public final class MarketService {
         Db.update(db, "DELETE FROM market_history WHERE bucket <= ?", bucket - pricing.retentionBuckets());
     }
 
-    /** The bucket prices inside the window, oldest first, thinned evenly to at most maxPoints. */
     public List<Long> historyWindow(Material material, long windowMillis, int maxPoints) {
         List<Long> all = Db.query(db, "SELECT price FROM market_history WHERE material = ? AND bucket >= ? ORDER BY bucket", rs -> rs.getLong(1),
                 material.name(), (System.currentTimeMillis() - windowMillis) / 1000L / pricing.bucketSeconds());
@@ -162,7 +158,6 @@ public final class MarketService {
         return all.size() > maxPoints ? thinned : all;
     }
 
-    /** Snapshots record each material's mid (when preferred and both sides exist), else its last trade. */
     public void startPricingTasks() {
         long ticks = pricing.snapshotEverySeconds() * 20L;
         if (pricing.snapshotsEnabled()) plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {

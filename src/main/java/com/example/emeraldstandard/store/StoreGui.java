@@ -16,7 +16,6 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Six-row store: the listings in slots 0–44 (a click buys, or takes one's own back), sell the item in hand (45), close (49), balance (53). */
 public record StoreGui(StoreService store, EconomyService economy, ChatPromptManager prompts) implements Listener {
     private record StoreHolder(List<StoreService.Listing> listings) implements InventoryHolder {
         @Override public Inventory getInventory() { return null; }

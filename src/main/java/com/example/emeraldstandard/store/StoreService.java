@@ -12,7 +12,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-/** Listings of whole item stacks at a fixed price, kept in data.db. */
 public final class StoreService {
     public record Listing(long id, UUID seller, String sellerName, ItemStack item, long priceCents) {}
 
@@ -50,7 +49,6 @@ public final class StoreService {
         return enabled;
     }
 
-    /** Lists the stack in the player's main hand, charging the listing fee. */
     public void list(Player player, long priceCents) {
         ItemStack hand = player.getInventory().getItemInMainHand();
         Material type = hand.getType();
@@ -68,7 +66,6 @@ public final class StoreService {
         player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type + " for " + TextUtil.money(priceCents) + "."));
     }
 
-    /** What the viewer is offered: the listings younger than store.listingExpiryDays (when above 0), and their own. */
     public List<Listing> listings(UUID viewer) {
         long days = plugin.getConfig().getLong("store.listingExpiryDays", 0);
         return Db.query(db, "SELECT id, seller, seller_name, item, price FROM store_listings WHERE created >= ? OR seller = ? ORDER BY id",
@@ -76,7 +73,6 @@ public final class StoreService {
                 days > 0 ? System.currentTimeMillis() - days * 86_400_000L : 0, viewer);
     }
 
-    /** Buys the listing, or takes it back when it is the player's own. */
     public void buyOrTakeBack(Player player, long id) {
         Listing l = listings(player.getUniqueId()).stream().filter(x -> x.id() == id).findFirst().orElse(null);
         if (l == null) return;

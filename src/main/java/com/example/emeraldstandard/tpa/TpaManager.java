@@ -8,7 +8,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
-/** One waiting request per target, until accepted, denied or timed out. */
 public record TpaManager(Plugin plugin, long timeoutSeconds, Map<UUID, Request> pending) {
     private record Request(Player from, BukkitTask timeout) {}
 

@@ -6,7 +6,6 @@ import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 
-/** data.db in the plug-in's folder; statements take their values as parameters, a UUID as text. */
 public final class Db {
     private Db() {}
 
@@ -25,7 +24,6 @@ public final class Db {
         query(db, sql, null, args);
     }
 
-    /** The rows mapped; with no mapping, the statement is an update. */
     public static <T> List<T> query(Connection db, String sql, Row<T> row, Object... args) {
         List<T> rows = new ArrayList<>();
         try (PreparedStatement ps = db.prepareStatement(sql)) {

@@ -13,7 +13,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 public final class Items {
     private Items() {}
 
-    /** Gives the item; what doesn't fit drops at the player's feet. */
     public static void give(Player player, ItemStack item) {
         player.getInventory().addItem(item).values().forEach(rem -> player.getWorld().dropItemNaturally(player.getLocation(), rem));
     }
@@ -22,14 +21,12 @@ public final class Items {
         for (int n; count > 0; count -= n) give(player, new ItemStack(material, n = Math.min(count, material.getMaxStackSize())));
     }
 
-    /** How many of the material the inventory holds; with anyMeta false only stacks without item meta count. */
     public static int count(Inventory inv, Material material, boolean anyMeta) {
         int n = 0;
         for (ItemStack i : inv.getContents()) n += counts(i, material, anyMeta) ? i.getAmount() : 0;
         return n;
     }
 
-    /** Takes count of the material, which the caller has checked the inventory holds. */
     public static void take(Inventory inv, Material material, int count, boolean anyMeta) {
         for (int s = 0; s < inv.getSize() && count > 0; s++) {
             ItemStack i = inv.getItem(s);

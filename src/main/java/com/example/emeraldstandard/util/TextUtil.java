@@ -24,25 +24,21 @@ public final class TextUtil {
         return String.format(Locale.ROOT, "$%.2f", cents / 100.0);
     }
 
-    /** Null shows as "-". */
     public static String money(Long cents) {
         return cents == null ? "-" : money(cents.longValue());
     }
 
-    /** The sender as a player, or null after telling a console that the command is for players. */
     public static Player player(CommandSender sender) {
         if (!(sender instanceof Player)) sender.sendMessage(warn("Players only."));
         return sender instanceof Player p ? p : null;
     }
 
-    /** The item material of that name, or null after warning the player (null for a console, already told). */
     public static Material material(Player player, String name) {
         Material m = Material.matchMaterial(name);
         if (player != null && (m == null || !m.isItem())) player.sendMessage(warn("Unknown item/material: " + name));
         return player == null || m == null || !m.isItem() ? null : m;
     }
 
-    /** The options that start with what was typed, case ignored. */
     public static List<String> matching(Collection<String> options, String typed) {
         return options.stream().filter(o -> o.toLowerCase(Locale.ROOT).startsWith(typed.toLowerCase(Locale.ROOT))).toList();
     }

@@ -17,7 +17,6 @@ import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.*;
 
-/** Six-row market inventory for one material; the player's own open orders fill slots 27–44 and a click cancels one. */
 public record MarketGui(MarketService market, EconomyService economy, ChatPromptManager prompts, MarketStatsGui marketStatsGui) implements Listener {
     private record MarketHolder(Material material, List<MarketService.Order> orders) implements InventoryHolder {
         @Override public Inventory getInventory() { return null; }

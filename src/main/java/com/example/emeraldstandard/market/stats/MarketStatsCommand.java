@@ -8,7 +8,6 @@ import org.bukkit.Material;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
-/** /marketstats [material] [timeframe], the timeframe by name or label. */
 public record MarketStatsCommand(MarketStatsGui gui) implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
