@@ -15,7 +15,6 @@ public final class EconomyService {
     private final long emeraldPriceCents;
     private final InterestSettings interest;
     private EmeraldRateProvider rateProvider;
-    private Connection db;
 
     public EconomyService(Plugin plugin, MoneyItem moneyItem, long emeraldPriceCents, InterestSettings interest) {
         this.plugin = plugin;
@@ -25,11 +24,11 @@ public final class EconomyService {
     }
 
     public synchronized void init() throws SQLException {
-        db = Db.open(plugin, "accounts (uuid PRIMARY KEY, balance, interest_at)");
+        Db.open(plugin, "accounts (uuid PRIMARY KEY, balance, interest_at)");
     }
 
     public synchronized void close() throws SQLException {
-        db.close();
+        Db.close();
     }
 
     public MoneyItem moneyItem() {
@@ -45,8 +44,8 @@ public final class EconomyService {
     }
 
     private long[] account(UUID id) {
-        Db.update(db, "INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
-        return Db.query(db, "SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
+        Db.update("INSERT OR IGNORE INTO accounts VALUES (?, 0, ?)", id, System.currentTimeMillis());
+        return Db.query("SELECT balance, interest_at FROM accounts WHERE uuid = ?", rs -> new long[]{rs.getLong(1), rs.getLong(2)}, id).get(0);
     }
 
     public synchronized long getBalanceCents(UUID id) {
@@ -54,7 +53,7 @@ public final class EconomyService {
     }
 
     public synchronized void deposit(UUID id, long cents) {
-        if (id != null) Db.update(db, "UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
+        if (id != null) Db.update("UPDATE accounts SET balance = ? WHERE uuid = ?", getBalanceCents(id) + cents, id);
     }
 
     public synchronized boolean charge(Player player, long cents, String what) {
@@ -71,6 +70,6 @@ public final class EconomyService {
         long earning = interest.maxBalanceCents() >= 0 ? Math.min(acc[0], interest.maxBalanceCents()) : acc[0];
         double growth = Math.pow(1 + interest.apyPercent() / 100.0, periods * period / (365 * 86_400_000.0)) - 1;
         long gain = acc[0] < interest.minBalanceCents() ? 0 : Math.round(earning * growth);
-        Db.update(db, "UPDATE accounts SET balance = ?, interest_at = ? WHERE uuid = ?", acc[0] + gain, acc[1] + periods * period, id);
+        Db.update("UPDATE accounts SET balance = ?, interest_at = ? WHERE uuid = ?", acc[0] + gain, acc[1] + periods * period, id);
     }
 }

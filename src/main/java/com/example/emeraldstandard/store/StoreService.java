@@ -12,41 +12,18 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-public final class StoreService {
+public record StoreService(Plugin plugin, EconomyService economy, FeePolicy fees, UUID treasury, boolean enabled, int maxListings, boolean blockIllegal) {
     public record Listing(long id, UUID seller, String sellerName, ItemStack item, long priceCents) {}
 
     // Items survival players can't get.
     private static final String ILLEGAL = "BEDROCK|BARRIER|(CHAIN_|REPEATING_)?COMMAND_BLOCK(_MINECART)?|(TRIAL_)?SPAWNER|STRUCTURE_(BLOCK|VOID)"
             + "|JIGSAW|LIGHT|DEBUG_STICK|KNOWLEDGE_BOOK|END_PORTAL_FRAME|REINFORCED_DEEPSLATE|PETRIFIED_OAK_SLAB|.*_SPAWN_EGG";
-    private final Plugin plugin;
-    private final EconomyService economy;
-    private final FeePolicy fees;
-    private final UUID treasury;
-    private final boolean enabled;
-    private final int maxListings;
-    private final boolean blockIllegal;
-    private Connection db;
-
-    public StoreService(Plugin plugin, EconomyService economy, FeePolicy fees, UUID treasury, boolean enabled, int maxListings, boolean blockIllegal) {
-        this.plugin = plugin;
-        this.economy = economy;
-        this.fees = fees;
-        this.treasury = treasury;
-        this.enabled = enabled;
-        this.maxListings = maxListings;
-        this.blockIllegal = blockIllegal;
-    }
-
     public void init() throws SQLException {
-        db = Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller, seller_name, item, price, created)");
+        Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller, seller_name, item, price, created)");
     }
 
     public void close() throws SQLException {
-        db.close();
-    }
-
-    public boolean enabled() {
-        return enabled;
+        Db.close();
     }
 
     public void list(Player player, long priceCents) {
@@ -61,14 +38,14 @@ public final class StoreService {
         if (problem != null || !economy.charge(player, fees.listingFeeCents(type), "the listing fee")) return;
         economy.deposit(treasury, fees.listingFeeCents(type));
         player.getInventory().setItemInMainHand(null);
-        Db.update(db, "INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
+        Db.update("INSERT INTO store_listings (seller, seller_name, item, price, created) VALUES (?, ?, ?, ?, ?)",
                 player.getUniqueId(), player.getName(), hand.serializeAsBytes(), priceCents, System.currentTimeMillis());
         player.sendMessage(TextUtil.ok("Listed " + hand.getAmount() + " " + type + " for " + TextUtil.money(priceCents) + "."));
     }
 
     public List<Listing> listings(UUID viewer) {
         long days = plugin.getConfig().getLong("store.listingExpiryDays", 0);
-        return Db.query(db, "SELECT id, seller, seller_name, item, price FROM store_listings WHERE created >= ? OR seller = ? ORDER BY id",
+        return Db.query("SELECT id, seller, seller_name, item, price FROM store_listings WHERE created >= ? OR seller = ? ORDER BY id",
                 rs -> new Listing(rs.getLong(1), UUID.fromString(rs.getString(2)), rs.getString(3), ItemStack.deserializeBytes(rs.getBytes(4)), rs.getLong(5)),
                 days > 0 ? System.currentTimeMillis() - days * 86_400_000L : 0, viewer);
     }
@@ -80,7 +57,7 @@ public final class StoreService {
         long buyTax = fees.buyTaxCents(l.item().getType(), l.priceCents());
         long sellTax = fees.sellTaxCents(l.item().getType(), l.priceCents());
         if (!own && !economy.charge(player, l.priceCents() + buyTax, "this listing")) return;
-        Db.update(db, "DELETE FROM store_listings WHERE id = ?", l.id());
+        Db.update("DELETE FROM store_listings WHERE id = ?", l.id());
         Items.give(player, l.item());
         player.sendMessage(TextUtil.ok(own ? "Took back your " + l.item().getType() + "."
                 : "Bought " + l.item().getType() + " from " + l.sellerName() + " for " + TextUtil.money(l.priceCents() + buyTax) + "."));

@@ -6,25 +6,32 @@ import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 
+/** The plug-in's data.db, one connection shared by the services; statements take their values as parameters, a UUID as text. */
 public final class Db {
+    private static Connection db;
+
     private Db() {}
 
     public interface Row<T> {
         T map(ResultSet rs) throws SQLException;
     }
 
-    public static Connection open(Plugin plugin, String... tables) throws SQLException {
+    public static synchronized void open(Plugin plugin, String... tables) throws SQLException {
         plugin.getDataFolder().mkdirs();
-        Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(plugin.getDataFolder(), "data.db"));
-        for (String table : tables) db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + table);
-        return db;
+        if (db == null || db.isClosed()) db = DriverManager.getConnection("jdbc:sqlite:" + new File(plugin.getDataFolder(), "data.db"));
+        for (String table : tables) update("CREATE TABLE IF NOT EXISTS " + table);
     }
 
-    public static void update(Connection db, String sql, Object... args) {
-        query(db, sql, null, args);
+    public static synchronized void close() throws SQLException {
+        db.close();
     }
 
-    public static <T> List<T> query(Connection db, String sql, Row<T> row, Object... args) {
+    public static void update(String sql, Object... args) {
+        query(sql, null, args);
+    }
+
+    /** The rows mapped; with no mapping, the statement is an update. */
+    public static synchronized <T> List<T> query(String sql, Row<T> row, Object... args) {
         List<T> rows = new ArrayList<>();
         try (PreparedStatement ps = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i] instanceof UUID ? args[i].toString() : args[i]);
