@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.*;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -51,7 +51,7 @@ public final class ConsoleHost {
         Player p = known.computeIfAbsent(w[0], n -> new Player(n, new Location(server.getWorlds().get(0), 100 * known.size(), 64, 0)));
         if (server.players.put(p.getUniqueId(), p) == null) server.getPluginManager().callEvent(new PlayerJoinEvent(p));
         Inventory top = p.getOpenInventory().getTopInventory();
-        PluginCommand c = plugin.getCommand((w[1].equals("tab") ? arg : w[1]).substring(1));
+        Command c = plugin.getCommand((w[1].equals("tab") ? arg : w[1]).substring(1));
         switch (w[1]) {
             case "tab" -> System.out.println("[tab] " + String.join(", ", c.completer.onTabComplete(p, c, c.getName(), Arrays.copyOfRange(w, 3, w.length))));
             case "chat" -> {

@@ -1,7 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.inventory;
 
-import java.util.HashMap;
+import java.util.*;
 
 public class Inventory {
     private final InventoryHolder holder;
@@ -15,20 +15,13 @@ public class Inventory {
     public void setItem(int slot, ItemStack item) { slots[slot] = item; }
     public ItemStack[] getContents() { return slots.clone(); }
 
-    // Tops up like stacks, then fills empty slots; returns by argument index what did not fit.
+    // Each stack takes the first empty slot (stacks are not merged); returns by argument index what did not fit.
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
-            ItemStack item = items[i].clone();
-            for (int s = 0; s < 2 * slots.length && item.getAmount() > 0; s++) {
-                ItemStack at = slots[s % slots.length];
-                if (s < slots.length ? !item.isSimilar(at) : at != null) continue;
-                if (at == null) (at = slots[s - slots.length] = item.clone()).setAmount(0);
-                int n = Math.min(item.getType().getMaxStackSize() - at.getAmount(), item.getAmount());
-                at.setAmount(at.getAmount() + n);
-                item.setAmount(item.getAmount() - n);
-            }
-            if (item.getAmount() > 0) left.put(i, item);
+            int s = Arrays.asList(slots).indexOf(null);
+            if (s < 0) left.put(i, items[i]);
+            else slots[s] = items[i].clone();
         }
         return left;
     }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import java.io.*;
-import java.util.Arrays;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.*;
 
@@ -20,11 +19,9 @@ public final class ItemStack implements Serializable {
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta(); }
     public boolean setItemMeta(ItemMeta meta) { return (this.meta = meta) == meta; }
-    public boolean isSimilar(ItemStack other) { return other != null && Arrays.equals(clone(1).serializeAsBytes(), other.clone(1).serializeAsBytes()); }
-    @Override public ItemStack clone() { return clone(amount); }
 
-    private ItemStack clone(int count) {
-        ItemStack c = new ItemStack(type, count);
+    @Override public ItemStack clone() {
+        ItemStack c = new ItemStack(type, amount);
         c.meta = meta;
         return c;
     }

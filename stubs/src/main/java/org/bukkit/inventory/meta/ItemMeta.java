@@ -21,9 +21,7 @@ public class ItemMeta implements Cloneable, Serializable {
 
     @Override public ItemMeta clone() {
         try {
-            ItemMeta m = (ItemMeta) super.clone();
-            (m.data = new PersistentDataContainer()).values.putAll(data.values);
-            return m;
+            return (ItemMeta) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

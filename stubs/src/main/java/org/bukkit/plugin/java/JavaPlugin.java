@@ -6,12 +6,12 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.logging.Logger;
 import org.bukkit.Server;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-    private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<String, Command> commands = new HashMap<>();
     private Server server;
     private File dataFolder;
     private String name;
@@ -22,7 +22,7 @@ public abstract class JavaPlugin implements Plugin {
         this.server = server;
         this.dataFolder = dataFolder;
         name = (String) description.get("name");
-        ((Map<String, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c, new PluginCommand(c)));
+        ((Map<String, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c, new Command(c)));
     }
 
     public void onEnable() {}
@@ -32,7 +32,7 @@ public abstract class JavaPlugin implements Plugin {
     @Override public File getDataFolder() { return dataFolder; }
     @Override public Server getServer() { return server; }
     @Override public Logger getLogger() { return Logger.getLogger(name); }
-    public PluginCommand getCommand(String name) { return commands.get(name); }
+    public Command getCommand(String name) { return commands.get(name); }
 
     public void saveDefaultConfig() {
         io(() -> { if (!file().exists()) Files.copy(getClass().getResourceAsStream("/config.yml"), file().toPath()); });
