@@ -36,27 +36,30 @@ class JobsTest {
         HttpServer rates = null;
         OUT.reset();
         int from = 0;
-        for (String line : lines) {
-            line = line.replace("DIR", dir.toString()).replace("PORT", rates == null ? "" : "" + rates.getAddress().getPort());
-            String arg = line.substring(line.indexOf(' ') + 1);
-            String[] p = arg.split(" ");
-            switch (line.split(" ")[0]) {
-                case "=" -> assertTrue((from = OUT.toString().indexOf(arg, from)) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
-                case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
-                case "config" -> Files.writeString(data.resolve("config.yml"), arg);
-                case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
-                case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
-                case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
-                case "rates" -> {
-                    if (arg.equals("stop")) rates.stop(0);
-                    else rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1].split("=")[0], Double.valueOf(p[1].split("=")[1])));
-                }
-                default -> {
-                    if (host == null) host = new ConsoleHost(dir.toFile());
-                    if (!host.run(line)) host = null;
+        try {
+            for (String line : lines) {
+                line = line.replace("DIR", dir.toString()).replace("PORT", rates == null ? "" : "" + rates.getAddress().getPort());
+                String arg = line.substring(line.indexOf(' ') + 1);
+                String[] p = arg.split(" ");
+                switch (line.split(" ")[0]) {
+                    case "=" -> assertTrue((from = OUT.toString().indexOf(arg, from)) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                    case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
+                    case "config" -> Files.writeString(data.resolve("config.yml"), arg);
+                    case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
+                    case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
+                    case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
+                    case "rates" -> {
+                        if (arg.equals("stop")) rates.stop(0);
+                        else rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1].split("=")[0], Double.valueOf(p[1].split("=")[1])));
+                    }
+                    default -> {
+                        if (host == null) host = new ConsoleHost(dir.toFile());
+                        if (!host.run(line)) host = null;
+                    }
                 }
             }
+        } finally {
+            if (host != null) host.run("stop");
         }
-        if (host != null) host.run("stop");
     }
 }
