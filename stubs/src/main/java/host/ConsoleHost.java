@@ -24,10 +24,6 @@ public final class ConsoleHost {
     private final JavaPlugin plugin;
     private final Map<String, Player> known = new HashMap<>();
 
-    static {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
-    }
-
     public ConsoleHost(File root) throws Exception {
         Bukkit.setServer(server);
         Map<String, Object> desc = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
@@ -37,6 +33,7 @@ public final class ConsoleHost {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
         ConsoleHost host = new ConsoleHost(new File(args.length > 0 ? args[0] : "run"));
         for (Scanner in = new Scanner(System.in); in.hasNextLine() && host.run(in.nextLine()); ) { }
     }
@@ -57,18 +54,19 @@ public final class ConsoleHost {
             case "chat" -> {
                 AsyncChatEvent e = new AsyncChatEvent(p, Component.text(line.substring(w[0].length() + 6)));
                 server.getPluginManager().callEvent(e);
-                if (!e.isCancelled()) System.out.println("<" + p.getName() + "> " + line.substring(w[0].length() + 6));
+                if (!e.isCancelled()) System.out.println("<" + p.getName() + "> " + plain(e.message()));
             }
             case "click" -> server.getPluginManager().callEvent(new InventoryClickEvent(p, Integer.parseInt(arg)));
             case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(arg.toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "inv" -> print(p.getInventory());
             case "gui" -> print(top == p.getInventory() ? new Inventory(null, 0) : top);
-            case "where" -> System.out.println(p.getWorld().getName() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
+            case "where" -> System.out.println(p.getWorld() + " " + p.getWorld().getDifficulty() + " " + p.getLocation());
             case "quit" -> server.players.remove(p.getUniqueId());
             case "map" -> {
                 MapCanvas canvas = new MapCanvas();
-                Arrays.stream(p.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.FILLED_MAP).findFirst()
-                        .ifPresent(i -> ((MapMeta) i.getItemMeta()).getMapView().getRenderers().forEach(r -> r.render(null, canvas, p)));
+                for (ItemStack i : p.getInventory().getContents()) {
+                    if (i != null && i.getItemMeta() instanceof MapMeta m) m.getMapView().getRenderers().forEach(r -> r.render(null, canvas, p));
+                }
                 ImageIO.write(canvas.image, "png", new File(arg));
             }
             default -> c.executor.onCommand(p, c, c.getName(), Arrays.copyOfRange(w, 2, w.length));
