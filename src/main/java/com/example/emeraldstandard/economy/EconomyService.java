@@ -4,23 +4,15 @@ import com.example.emeraldstandard.util.*;
 
 import java.sql.*;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /** Balances in cents, kept in data.db. Synchronized: the interest pass runs off the main thread. */
-public final class EconomyService {
-    private final Plugin plugin;
-    private final MoneyItem moneyItem;
-    private final long emeraldPriceCents;
-    private final InterestSettings interest;
-    private EmeraldRateProvider rateProvider;
-
+public record EconomyService(Plugin plugin, MoneyItem moneyItem, long fixedPriceCents, InterestSettings interest, AtomicReference<EmeraldRateProvider> rate) {
     public EconomyService(Plugin plugin, MoneyItem moneyItem, long emeraldPriceCents, InterestSettings interest) {
-        this.plugin = plugin;
-        this.moneyItem = moneyItem;
-        this.emeraldPriceCents = emeraldPriceCents;
-        this.interest = interest;
+        this(plugin, moneyItem, emeraldPriceCents, interest, new AtomicReference<>());
     }
 
     public synchronized void init() throws SQLException {
@@ -31,16 +23,12 @@ public final class EconomyService {
         Db.close();
     }
 
-    public MoneyItem moneyItem() {
-        return moneyItem;
-    }
-
     public void setEmeraldRateProvider(EmeraldRateProvider provider) {
-        this.rateProvider = provider;
+        rate.set(provider);
     }
 
     public long emeraldPriceCents() {
-        return rateProvider != null ? rateProvider.emeraldPriceCents() : emeraldPriceCents;
+        return rate.get() != null ? rate.get().emeraldPriceCents() : fixedPriceCents;
     }
 
     private long[] account(UUID id) {
