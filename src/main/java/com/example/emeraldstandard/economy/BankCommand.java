@@ -52,7 +52,7 @@ public record BankCommand(EconomyService economy, boolean allowWithdrawEmeralds)
             done(player, "Redeemed notes worth " + TextUtil.money(total));
         } else if (!SUBS.contains(sub)) {
             done(player, "Emerald rate: " + TextUtil.money(rate));
-            player.sendMessage(TextUtil.ok("/bank deposit <count|all> | withdraw <count> | note <dollars> | redeem"));
+            player.sendMessage(TextUtil.ok("/bank deposit|withdraw <count> | note <dollars> | redeem"));
         }
         return true;
     }

@@ -95,8 +95,7 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     }
 
     public String detailedStatus() {
-        String fx = !config.getBoolean(P + "externalData.enabled", false) ? "" : rates.isEmpty() ? ", no FX rates yet"
-                : ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old";
+        String fx = config.getBoolean(P + "externalData.enabled", false) ? ", " + rates.size() + " FX rates, " + (System.currentTimeMillis() - ratesAtMillis) / 1000 + "s old" : "";
         return "Backing " + mode() + ": " + TextUtil.money(emeraldPriceCents()) + fx;
     }
 }
