@@ -42,7 +42,10 @@ class JobsTest {
                 String arg = line.substring(line.indexOf(' ') + 1);
                 String[] p = arg.split(" ");
                 switch (line.split(" ")[0]) {
-                    case "=" -> assertTrue((from = OUT.toString().indexOf(arg, from)) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                    case "=" -> {
+                        assertTrue(OUT.toString().indexOf(arg, from) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                        from = OUT.toString().indexOf(arg, from) + arg.length();
+                    }
                     case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
                     case "config" -> Files.writeString(data.resolve("config.yml"), arg);
                     case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
