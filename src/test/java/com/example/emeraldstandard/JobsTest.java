@@ -12,9 +12,9 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.*;
 
-// Types each job of jobs.txt to the console host in a fresh folder DIR; after "stop" the next line
-// starts it again. "= text" must come next in the output and "! text" must not; "config", "cat",
-// "sql", "rates" (on PORT) and "png FILE X Y RGB" set up or check the files, data.db and rates server.
+// Types each job of jobs.txt to the console host in a fresh folder DIR ("stop" ends it; the next line starts it
+// again). "= text" must come next in the output, "! text" must not; config, cat, sql, rates (on PORT), unrates and png
+// write or check config.yml, data.db, the rates server and a PNG pixel.
 class JobsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
@@ -40,21 +40,20 @@ class JobsTest {
             for (String line : lines) {
                 line = line.replace("DIR", dir.toString()).replace("PORT", rates == null ? "" : "" + rates.getAddress().getPort());
                 String arg = line.substring(line.indexOf(' ') + 1);
-                String[] p = arg.split(" ");
+                String[] p = arg.split("[ =]");
+                int at = OUT.toString().indexOf(arg, from);
                 switch (line.split(" ")[0]) {
                     case "=" -> {
-                        assertTrue(OUT.toString().indexOf(arg, from) >= 0, "missing \"" + arg + "\" in:\n" + OUT);
-                        from = OUT.toString().indexOf(arg, from) + arg.length();
+                        assertTrue(at >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                        from = at + arg.length();
                     }
-                    case "!" -> assertFalse(OUT.toString().substring(from).contains(arg), "unexpected \"" + arg + "\" in:\n" + OUT);
+                    case "!" -> assertTrue(at < 0, "unexpected \"" + arg + "\" in:\n" + OUT);
                     case "config" -> Files.writeString(data.resolve("config.yml"), arg);
                     case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
                     case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
                     case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
-                    case "rates" -> {
-                        if (arg.equals("stop")) rates.stop(0);
-                        else rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1].split("=")[0], Double.valueOf(p[1].split("=")[1])));
-                    }
+                    case "rates" -> rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1], Double.valueOf(p[2])));
+                    case "unrates" -> rates.stop(0);
                     default -> {
                         if (host == null) host = new ConsoleHost(dir.toFile());
                         if (!host.run(line)) host = null;
