@@ -28,7 +28,10 @@ public final class ConsoleHost {
         Bukkit.setServer(server);
         Map<String, Object> desc = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) desc.get("main")).getConstructor().newInstance();
-        plugin.init(server, new File(root, "plugins/" + desc.get("name")), desc);
+        plugin.server = server;
+        plugin.name = (String) desc.get("name");
+        plugin.dataFolder = new File(root, "plugins/" + plugin.name);
+        ((Map<String, ?>) desc.get("commands")).keySet().forEach(c -> plugin.commands.put(c, new Command(c)));
         plugin.onEnable();
     }
 

@@ -1,7 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.plugin.java;
 
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.logging.Logger;
@@ -10,20 +10,13 @@ import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
+// The server sets the public fields before enabling.
 public abstract class JavaPlugin implements Plugin {
-    private final Map<String, Command> commands = new HashMap<>();
-    private Server server;
-    private File dataFolder;
-    private String name;
+    public final Map<String, Command> commands = new HashMap<>();
+    public Server server;
+    public File dataFolder;
+    public String name;
     private FileConfiguration config;
-
-    // What the server does before enabling: plugin.yml's name and commands, and the data folder.
-    public final void init(Server server, File dataFolder, Map<String, Object> description) {
-        this.server = server;
-        this.dataFolder = dataFolder;
-        name = (String) description.get("name");
-        ((Map<String, ?>) description.get("commands")).keySet().forEach(c -> commands.put(c, new Command(c)));
-    }
 
     public void onEnable() {}
     public void onDisable() {}
@@ -33,30 +26,15 @@ public abstract class JavaPlugin implements Plugin {
     @Override public Server getServer() { return server; }
     @Override public Logger getLogger() { return Logger.getLogger(name); }
     public Command getCommand(String name) { return commands.get(name); }
+    @Override public FileConfiguration getConfig() { return config != null ? config : (config = new FileConfiguration(new File(dataFolder, "config.yml"))); }
+    @Override public void saveConfig() { getConfig().save(); }
 
     public void saveDefaultConfig() {
-        io(() -> { if (!file().exists()) Files.copy(getClass().getResourceAsStream("/config.yml"), file().toPath()); });
-    }
-
-    @Override public FileConfiguration getConfig() {
-        if (config == null) io(() -> (config = new FileConfiguration()).load(file()));
-        return config;
-    }
-
-    @Override public void saveConfig() { io(() -> getConfig().save(file())); }
-
-    private File file() {
-        dataFolder.mkdirs();
-        return new File(dataFolder, "config.yml");
-    }
-
-    private interface Io { void run() throws Exception; }
-
-    private void io(Io io) {
-        try {
-            io.run();
-        } catch (Exception e) {
-            getLogger().severe("config.yml: " + e);
+        try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
+            dataFolder.mkdirs();
+            if (!new File(dataFolder, "config.yml").exists()) Files.copy(in, new File(dataFolder, "config.yml").toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
