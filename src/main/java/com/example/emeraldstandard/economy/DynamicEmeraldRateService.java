@@ -5,9 +5,8 @@ import com.example.emeraldstandard.util.TextUtil;
 
 import com.google.gson.JsonParser;
 
-import java.net.URI;
-import java.net.http.*;
-import java.time.Duration;
+import java.io.InputStreamReader;
+import java.net.*;
 import java.util.*;
 
 import org.bukkit.Material;
@@ -79,14 +78,15 @@ public final class DynamicEmeraldRateService implements EmeraldRateProvider {
     }
 
     private void refresh() {
-        Duration timeout = Duration.ofMillis(config.getLong(P + "externalData.timeoutMillis", 5000));
-        String url = config.getString(P + "externalData.endpoint", "") + "?base=" + config.getString(P + "externalData.baseCurrency", "USD");
+        int timeout = config.getInt(P + "externalData.timeoutMillis", 5000);
+        Map<String, Double> fetched = new HashMap<>();
         try {
-            HttpResponse<String> response = HttpClient.newBuilder().connectTimeout(timeout).build()
-                    .send(HttpRequest.newBuilder(URI.create(url)).timeout(timeout).build(), HttpResponse.BodyHandlers.ofString());
-            if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
-            Map<String, Double> fetched = new HashMap<>();
-            JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("rates").entrySet().forEach(e -> fetched.put(e.getKey(), e.getValue().getAsDouble()));
+            URLConnection c = new URL(config.getString(P + "externalData.endpoint", "") + "?base=" + config.getString(P + "externalData.baseCurrency", "USD")).openConnection();
+            c.setConnectTimeout(timeout);
+            c.setReadTimeout(timeout);
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream())) {
+                JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("rates").entrySet().forEach(e -> fetched.put(e.getKey(), e.getValue().getAsDouble()));
+            }
             rates = fetched;
             ratesAtMillis = System.currentTimeMillis();
         } catch (Exception e) {
