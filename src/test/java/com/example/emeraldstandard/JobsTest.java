@@ -2,8 +2,7 @@ package com.example.emeraldstandard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
-import host.*;
+import host.ConsoleHost;
 import java.io.*;
 import java.nio.file.*;
 import java.sql.DriverManager;
@@ -13,8 +12,8 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.*;
 
 // Types each job of jobs.txt to the console host in a fresh folder DIR ("stop" ends it; the next line starts it
-// again). "= text" must come next in the output, "! text" must not; config, cat, sql, rates (on PORT), unrates and png
-// write or check config.yml, data.db, the rates server and a PNG pixel.
+// again). "= text" must come next in the output, "! text" must not; config, cat, sql and png write or check
+// config.yml, data.db and a PNG pixel.
 class JobsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
@@ -33,14 +32,13 @@ class JobsTest {
         Path dir = Files.createTempDirectory("job");
         Path data = Files.createDirectories(dir.resolve("plugins/EmeraldStandard"));
         ConsoleHost host = null;
-        HttpServer rates = null;
         OUT.reset();
         int from = 0;
         try {
             for (String line : lines) {
-                line = line.replace("DIR", dir.toString()).replace("PORT", rates == null ? "" : "" + rates.getAddress().getPort());
+                line = line.replace("DIR", dir.toString());
                 String arg = line.substring(line.indexOf(' ') + 1);
-                String[] p = arg.split("[ =]");
+                String[] p = arg.split(" ");
                 int at = OUT.toString().indexOf(arg, from);
                 switch (line.split(" ")[0]) {
                     case "=" -> {
@@ -52,8 +50,6 @@ class JobsTest {
                     case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
                     case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);
                     case "png" -> assertEquals(p[3], Integer.toHexString(ImageIO.read(new File(p[0])).getRGB(Integer.parseInt(p[1]), Integer.parseInt(p[2])) & 0xFFFFFF));
-                    case "rates" -> rates = RatesServer.start(0, Map.of(p[0], 1.0, p[1], Double.valueOf(p[2])));
-                    case "unrates" -> rates.stop(0);
                     default -> {
                         if (host == null) host = new ConsoleHost(dir.toFile());
                         if (!host.run(line)) host = null;
