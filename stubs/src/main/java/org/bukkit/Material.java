@@ -3,10 +3,9 @@ package org.bukkit;
 
 // A part of the real list; the flags say block (b), edible (f) and unstackable (u).
 public enum Material {
-    AIR("b"), STONE("b"), DIRT("b"), OAK_LOG("b"), DIAMOND_BLOCK("b"), DIAMOND_ORE("b"), SUNFLOWER("b"), BEDROCK("b"), BARRIER("b"),
-    COMMAND_BLOCK("b"), REDSTONE(""), PISTON("b"), EMERALD(""), DIAMOND(""), IRON_INGOT(""), GOLD_INGOT(""), STICK(""), PAPER(""),
-    FILLED_MAP(""), COMPASS(""), CLOCK(""), LIME_DYE(""), GRAY_DYE(""), RED_DYE(""), ZOMBIE_SPAWN_EGG(""), BREAD("f"), COOKED_BEEF("f"),
-    DIAMOND_SWORD("u"), BOW("u"), SHIELD("u"), DIAMOND_HELMET("u"), DIAMOND_PICKAXE("u"), DIAMOND_AXE("u"), SHEARS("u");
+    AIR("b"), STONE("b"), DIAMOND_BLOCK("b"), DIAMOND_ORE("b"), SUNFLOWER("b"), BEDROCK("b"), BARRIER("b"), REDSTONE(""), EMERALD(""),
+    DIAMOND(""), GOLD_INGOT(""), PAPER(""), FILLED_MAP(""), COMPASS(""), CLOCK(""), LIME_DYE(""), GRAY_DYE(""), RED_DYE(""), BREAD("f"),
+    DIAMOND_SWORD("u"), DIAMOND_PICKAXE("u"), SHEARS("u");
 
     private final String flags;
 
