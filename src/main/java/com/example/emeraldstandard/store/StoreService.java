@@ -16,8 +16,7 @@ public record StoreService(Plugin plugin, EconomyService economy, FeePolicy fees
     public record Listing(long id, UUID seller, String sellerName, ItemStack item, long priceCents) {}
 
     // Items survival players can't get.
-    private static final String ILLEGAL = "BEDROCK|BARRIER|(CHAIN_|REPEATING_)?COMMAND_BLOCK(_MINECART)?|(TRIAL_)?SPAWNER|STRUCTURE_(BLOCK|VOID)"
-            + "|JIGSAW|LIGHT|DEBUG_STICK|KNOWLEDGE_BOOK|END_PORTAL_FRAME|REINFORCED_DEEPSLATE|PETRIFIED_OAK_SLAB|.*_SPAWN_EGG";
+    private static final String ILLEGAL = "BEDROCK|BARRIER|.*COMMAND_BLOCK.*|.*SPAWNER|STRUCTURE_.*|JIGSAW|LIGHT|DEBUG_STICK|KNOWLEDGE_BOOK|END_PORTAL_FRAME|.*_SPAWN_EGG";
     public void init() throws SQLException {
         Db.open(plugin, "store_listings (id INTEGER PRIMARY KEY AUTOINCREMENT, seller, seller_name, item, price, created)");
     }
