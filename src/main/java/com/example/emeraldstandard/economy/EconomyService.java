@@ -15,11 +15,11 @@ public record EconomyService(Plugin plugin, MoneyItem moneyItem, long fixedPrice
         this(plugin, moneyItem, emeraldPriceCents, interest, new AtomicReference<>());
     }
 
-    public synchronized void init() throws SQLException {
+    public void init() throws SQLException {
         Db.open(plugin, "accounts (uuid PRIMARY KEY, balance, interest_at)");
     }
 
-    public synchronized void close() throws SQLException {
+    public void close() throws SQLException {
         Db.close();
     }
 

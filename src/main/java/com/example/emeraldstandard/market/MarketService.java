@@ -30,11 +30,7 @@ public record MarketService(Plugin plugin, EconomyService economy, FeePolicy fee
         Db.close();
     }
 
-    /**
-     * A buy escrows its cost and buy tax; a sell takes the items and charges the listing fee. The
-     * new order then fills against the best opposite orders while the prices cross, each fill at
-     * the older, resting order's price.
-     */
+    /** A buy escrows cost and buy tax, a sell its items; it then fills while prices cross, at the resting order's price. */
     public void place(Player player, boolean buy, Material material, int quantity, long priceCents) {
         long escrow = buy ? quantity * priceCents + fees.buyTaxCents(material, quantity * priceCents) : fees.listingFeeCents(material);
         long minPriceCents = Math.round(minPriceDollars * 100.0);

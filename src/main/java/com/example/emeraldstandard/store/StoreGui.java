@@ -34,7 +34,7 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
             shown.setItemMeta(meta);
             inv.setItem(i, shown);
         }
-        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", "Answer in chat with the price in dollars"));
+        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", "Answer in chat: price"));
         inv.setItem(49, Items.button(Material.BARRIER, "Close"));
         inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
         if (store.enabled()) player.openInventory(inv);

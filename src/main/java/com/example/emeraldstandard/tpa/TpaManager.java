@@ -19,11 +19,11 @@ public record TpaManager(Plugin plugin, long timeoutSeconds, Map<UUID, Request> 
         take(to, false);
         pending.put(to.getUniqueId(), new Request(from, plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             pending.remove(to.getUniqueId());
-            from.sendMessage(TextUtil.warn("Your teleport request to " + to.getName() + " lapsed."));
-            to.sendMessage(TextUtil.warn("The teleport request from " + from.getName() + " lapsed."));
+            from.sendMessage(TextUtil.warn("Your request to " + to.getName() + " lapsed."));
+            to.sendMessage(TextUtil.warn(from.getName() + "'s request lapsed."));
         }, timeoutSeconds * 20L)));
         from.sendMessage(TextUtil.ok("Teleport request sent to " + to.getName() + "."));
-        to.sendMessage(TextUtil.ok(from.getName() + " wants to teleport to you: /tpaccept or /tpdeny within " + timeoutSeconds + "s."));
+        to.sendMessage(TextUtil.ok(from.getName() + " asks to teleport to you: /tpaccept or /tpdeny"));
     }
 
     public void accept(Player target) {
@@ -37,14 +37,14 @@ public record TpaManager(Plugin plugin, long timeoutSeconds, Map<UUID, Request> 
     public void deny(Player target) {
         Request r = take(target, true);
         if (r == null) return;
-        r.from().sendMessage(TextUtil.warn(target.getName() + " denied your teleport request."));
+        r.from().sendMessage(TextUtil.warn(target.getName() + " denied your request."));
         target.sendMessage(TextUtil.ok("Denied."));
     }
 
     private Request take(Player target, boolean warn) {
         Request r = pending.remove(target.getUniqueId());
         if (r != null) r.timeout().cancel();
-        else if (warn) target.sendMessage(TextUtil.warn("You have no teleport request waiting."));
+        else if (warn) target.sendMessage(TextUtil.warn("No request is waiting."));
         return r;
     }
 }

@@ -6,7 +6,7 @@ import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 
-/** The plug-in's data.db, one connection shared by the services; statements take their values as parameters, a UUID as text. */
+/** data.db, one connection for all services; values go in as parameters, a UUID as text. */
 public final class Db {
     private static Connection db;
 

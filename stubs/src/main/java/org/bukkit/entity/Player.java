@@ -8,7 +8,7 @@ import org.bukkit.*;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.*;
 
-public final class Player implements HumanEntity, CommandSender {
+public final class Player implements CommandSender {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
     private Location location;

@@ -9,5 +9,5 @@ public final class MapCanvas {
     public final BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
 
     public void setPixelColor(int x, int y, Color color) { image.setRGB(x, y, color.getRGB()); }
-    public void drawText(int x, int y, MapFont font, String text) {}
+    public void drawText(int x, int y, MinecraftFont font, String text) {}
 }

@@ -1,6 +1,6 @@
 // Paper API stand-in.
 package org.bukkit.map;
 
-public final class MinecraftFont extends MapFont {
+public final class MinecraftFont {
     public static final MinecraftFont Font = new MinecraftFont();
 }

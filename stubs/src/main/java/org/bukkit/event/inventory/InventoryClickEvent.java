@@ -1,7 +1,7 @@
 // Paper API stand-in.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.*;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.*;
 
@@ -11,7 +11,7 @@ public final class InventoryClickEvent extends Event {
 
     public InventoryClickEvent(Player player, int rawSlot) { this.player = player; this.rawSlot = rawSlot; }
 
-    public HumanEntity getWhoClicked() { return player; }
+    public Object getWhoClicked() { return player; }
     public InventoryView getView() { return player.getOpenInventory(); }
     public int getRawSlot() { return rawSlot; }
     public ItemStack getCurrentItem() { return getView().getTopInventory().getItem(rawSlot); }

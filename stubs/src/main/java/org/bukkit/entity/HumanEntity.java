@@ -1,4 +1,0 @@
-// Paper API stand-in.
-package org.bukkit.entity;
-
-public interface HumanEntity {}
