@@ -34,7 +34,7 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
             shown.setItemMeta(meta);
             inv.setItem(i, shown);
         }
-        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand", "Answer in chat: price"));
+        inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand"));
         inv.setItem(49, Items.button(Material.BARRIER, "Close"));
         inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
         if (store.enabled()) player.openInventory(inv);
@@ -48,7 +48,7 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
         event.setCancelled(true);
         int raw = event.getRawSlot();
         if (raw == 49) player.closeInventory();
-        if (raw == 45) prompts.begin(player, "Enter the price in dollars for the item in your hand", input -> {
+        if (raw == 45) prompts.begin(player, "Enter a price for the item in your hand", input -> {
             prompts.end(player);
             try {
                 store.list(player, Math.round(Double.parseDouble(input) * 100.0));

@@ -30,8 +30,8 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
         inv.setItem(4, Items.button(material, material.name(), "Last: " + TextUtil.money(q.lastTradeCents()),
                 "Bid/Ask: " + TextUtil.money(q.bestBidCents()) + " / " + TextUtil.money(q.bestAskCents()), "Mark: " + TextUtil.money(q.markCents())));
         inv.setItem(8, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
-        inv.setItem(21, Items.button(Material.LIME_DYE, "Place Buy Order", "Answer in chat: amount price"));
-        inv.setItem(23, Items.button(Material.RED_DYE, "Place Sell Order", "Answer in chat: amount price"));
+        inv.setItem(21, Items.button(Material.LIME_DYE, "Place Buy Order"));
+        inv.setItem(23, Items.button(Material.RED_DYE, "Place Sell Order"));
         inv.setItem(25, Items.button(Material.CLOCK, "Market Stats"));
         for (int i = 0; i < orders.size(); i++) {
             MarketService.Order o = orders.get(i);
@@ -50,7 +50,7 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
         int raw = event.getRawSlot();
         Material material = holder.material();
         switch (raw) {
-            case 21, 23 -> prompts.begin(player, "Enter the amount and the price per item in dollars, e.g. 10 5.00", input -> {
+            case 21, 23 -> prompts.begin(player, "Enter amount and price per item, e.g. 10 5.00", input -> {
                 prompts.end(player);
                 String[] parts = input.split("\\s+");
                 try {
