@@ -11,9 +11,8 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.*;
 
-// Types each job of jobs.txt to the console host in a fresh folder DIR ("stop" ends it; the next line starts it
-// again). "= text" must come next in the output, "! text" must not; config, cat, sql and png write or check
-// config.yml, data.db and a PNG pixel.
+// Types each job of jobs.txt to the console host in a fresh folder DIR. "= text" must come next in the output,
+// "! text" must not; config, cat, sql and png write or check config.yml, data.db and a pixel.
 class JobsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 

@@ -1,7 +1,7 @@
 // Paper API stand-in.
 package org.bukkit;
 
-// A part of the real list; the flags say block (b), edible (f) and unstackable (u).
+// Flags: block (b), edible (f), unstackable (u).
 public enum Material {
     AIR("b"), STONE("b"), DIAMOND_BLOCK("b"), DIAMOND_ORE("b"), SUNFLOWER("b"), BEDROCK("b"), BARRIER("b"), REDSTONE(""), EMERALD(""),
     DIAMOND(""), GOLD_INGOT(""), PAPER(""), FILLED_MAP(""), COMPASS(""), CLOCK(""), LIME_DYE(""), GRAY_DYE(""), RED_DYE(""), BREAD("f"),

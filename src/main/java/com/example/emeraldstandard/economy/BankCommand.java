@@ -22,7 +22,7 @@ public record BankCommand(EconomyService economy, boolean allowWithdrawEmeralds)
         String sub = args.length > 0 ? args[0].toLowerCase() : "";
         long n = -1;
         try {
-            n = sub.equals("note") ? Math.round(Double.parseDouble(args[1]) * 100) : args[1].equals("all") && sub.equals("deposit") ? held : Integer.parseInt(args[1]);
+            n = sub.equals("note") ? TextUtil.cents(args[1]) : args[1].equals("all") && sub.equals("deposit") ? held : Integer.parseInt(args[1]);
         } catch (RuntimeException ignored) {
         }
         if (n < 1 && SUBS.subList(0, 3).contains(sub)) {

@@ -51,7 +51,7 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
         if (raw == 45) prompts.begin(player, "Enter a price for the item in your hand", input -> {
             prompts.end(player);
             try {
-                store.list(player, Math.round(Double.parseDouble(input) * 100.0));
+                store.list(player, TextUtil.cents(input));
             } catch (NumberFormatException e) {
                 player.sendMessage(TextUtil.warn("Not a price: " + input));
             }

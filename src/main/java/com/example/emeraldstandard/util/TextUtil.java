@@ -20,12 +20,16 @@ public final class TextUtil {
         return Component.text(text, NamedTextColor.RED);
     }
 
-    public static String money(long cents) {
-        return String.format(Locale.ROOT, "$%.2f", cents / 100.0);
+    /** Null shows as "-". */
+    public static String money(Long cents) {
+        return cents == null ? "-" : String.format(Locale.ROOT, "$%.2f", cents / 100.0);
     }
 
-    public static String money(Long cents) {
-        return cents == null ? "-" : money(cents.longValue());
+    /** Typed dollars in cents; NumberFormatException above a million, where sums could overflow. */
+    public static long cents(String dollars) {
+        double d = Double.parseDouble(dollars);
+        if (!(Math.abs(d) <= 1e6)) throw new NumberFormatException(dollars);
+        return Math.round(d * 100.0);
     }
 
     public static Player player(CommandSender sender) {

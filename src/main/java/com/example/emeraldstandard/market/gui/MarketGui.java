@@ -54,7 +54,7 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
                 prompts.end(player);
                 String[] parts = input.split("\\s+");
                 try {
-                    market.place(player, raw == 21, material, Integer.parseInt(parts[0]), Math.round(Double.parseDouble(parts[1]) * 100.0));
+                    market.place(player, raw == 21, material, Integer.parseInt(parts[0]), TextUtil.cents(parts[1]));
                 } catch (RuntimeException e) {
                     player.sendMessage(TextUtil.warn("Answer like: 10 5.00"));
                 }
