@@ -41,7 +41,7 @@ public final class ConsoleHost {
         for (Scanner in = new Scanner(System.in); in.hasNextLine() && host.run(in.nextLine()); ) { }
     }
 
-    /** Runs one typed line; false after stop. */
+    // One typed line; false after stop.
     public boolean run(String line) throws Exception {
         String[] w = line.split(" ", -1);
         String arg = w.length > 2 ? w[2] : "";

@@ -49,7 +49,8 @@ public record BankCommand(EconomyService economy, boolean allowWithdrawEmeralds)
                 if (value > 0) inv.setItem(s, null);
             }
             economy.deposit(player.getUniqueId(), total);
-            done(player, "Redeemed notes worth " + TextUtil.money(total));
+            if (total > 0) done(player, "Redeemed " + TextUtil.money(total));
+            else player.sendMessage(TextUtil.warn("No bank notes."));
         } else if (!SUBS.contains(sub)) {
             done(player, "Emerald rate: " + TextUtil.money(rate));
             player.sendMessage(TextUtil.ok("/bank deposit|withdraw <count> | note <dollars> | redeem"));
