@@ -22,6 +22,10 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
     }
 
     public void open(Player player) {
+        if (!store.enabled()) {
+            player.sendMessage(TextUtil.warn("The store is disabled."));
+            return;
+        }
         List<StoreService.Listing> listings = store.listings(player.getUniqueId());
         listings = listings.subList(0, Math.min(45, listings.size()));
         Inventory inv = Bukkit.createInventory(new StoreHolder(listings), 54, Component.text("Player Store", NamedTextColor.GOLD));
@@ -37,8 +41,7 @@ public record StoreGui(StoreService store, EconomyService economy, ChatPromptMan
         inv.setItem(45, Items.button(Material.GOLD_INGOT, "Sell Item in Hand"));
         inv.setItem(49, Items.button(Material.BARRIER, "Close"));
         inv.setItem(53, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
-        if (store.enabled()) player.openInventory(inv);
-        else player.sendMessage(TextUtil.warn("The store is disabled."));
+        player.openInventory(inv);
     }
 
     @EventHandler
