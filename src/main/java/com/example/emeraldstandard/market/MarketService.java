@@ -59,7 +59,7 @@ public record MarketService(Plugin plugin, EconomyService economy, FeePolicy fee
             Db.update("UPDATE market_orders SET qty = qty - ? WHERE id = ?", n, ask.id());
             Db.update("DELETE FROM market_orders WHERE qty <= 0");
             Db.update("INSERT OR REPLACE INTO market_last VALUES (?, ?)", material.name(), price);
-            recordPrice(material, price, System.currentTimeMillis());
+            recordPrice(material, price);
             deliver(bid.player(), material, n);
         }
     }
@@ -120,8 +120,8 @@ public record MarketService(Plugin plugin, EconomyService economy, FeePolicy fee
         return Math.round(n == 0 ? value / latest.size() : value);
     }
 
-    private void recordPrice(Material material, long cents, long atMillis) {
-        long bucket = atMillis / 1000L / pricing.bucketSeconds();
+    private void recordPrice(Material material, long cents) {
+        long bucket = System.currentTimeMillis() / 1000L / pricing.bucketSeconds();
         if (!pricing.historyEnabled()) return;
         Db.update("INSERT OR REPLACE INTO market_history VALUES (?, ?, ?)", material.name(), bucket, cents);
         Db.update("DELETE FROM market_history WHERE bucket <= ?", bucket - pricing.retentionBuckets());
@@ -141,7 +141,7 @@ public record MarketService(Plugin plugin, EconomyService economy, FeePolicy fee
             for (String name : Db.query("SELECT material FROM market_orders UNION SELECT material FROM market_last", rs -> rs.getString(1))) {
                 Quote q = quote(Material.valueOf(name));
                 Long price = pricing.preferMidWhenAvailable() && q.bestBidCents() != null && q.bestAskCents() != null ? q.markCents() : q.lastTradeCents();
-                if (price != null) recordPrice(Material.valueOf(name), price, System.currentTimeMillis());
+                if (price != null) recordPrice(Material.valueOf(name), price);
             }
         }, ticks, ticks);
     }

@@ -15,7 +15,7 @@ public record MarketStatsCommand(MarketStatsGui gui) implements CommandExecutor,
         Material material = TextUtil.material(player, args.length > 0 ? args[0] : "EMERALD");
         MarketTimeframe timeframe = args.length < 2 ? MarketTimeframe.H1 : Arrays.stream(MarketTimeframe.values())
                 .filter(t -> t.name().equalsIgnoreCase(args[1]) || t.label.equalsIgnoreCase(args[1])).findFirst().orElse(null);
-        if (material != null && timeframe == null) player.sendMessage(TextUtil.warn("Unknown timeframe: " + args[1] + " (M5, H1, H6, D1, D7)"));
+        if (material != null && timeframe == null) player.sendMessage(TextUtil.warn("Unknown timeframe: " + args[1]));
         else if (material != null) gui.open(player, material, timeframe);
         return true;
     }
