@@ -41,10 +41,10 @@ class JobsTest {
                 int at = OUT.toString().indexOf(arg, from);
                 switch (line.split(" ")[0]) {
                     case "=" -> {
-                        assertTrue(at >= 0, "missing \"" + arg + "\" in:\n" + OUT);
+                        assertTrue(at >= 0, "missing " + arg + " in:\n" + OUT);
                         from = at + arg.length();
                     }
-                    case "!" -> assertTrue(at < 0, "unexpected \"" + arg + "\" in:\n" + OUT);
+                    case "!" -> assertTrue(at < 0, "unexpected " + arg + " in:\n" + OUT);
                     case "config" -> Files.writeString(data.resolve("config.yml"), arg);
                     case "cat" -> System.out.println(Files.readString(data.resolve(arg)));
                     case "sql" -> DriverManager.getConnection("jdbc:sqlite:" + data.resolve("data.db")).createStatement().execute(arg);

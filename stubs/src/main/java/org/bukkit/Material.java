@@ -3,9 +3,8 @@ package org.bukkit;
 
 // Flags: block (b), edible (f), unstackable (u).
 public enum Material {
-    AIR("b"), STONE("b"), DIAMOND_BLOCK("b"), DIAMOND_ORE("b"), SUNFLOWER("b"), BEDROCK("b"), BARRIER("b"), REDSTONE(""), EMERALD(""),
-    DIAMOND(""), GOLD_INGOT(""), PAPER(""), FILLED_MAP(""), COMPASS(""), CLOCK(""), LIME_DYE(""), GRAY_DYE(""), RED_DYE(""), BREAD("f"),
-    DIAMOND_SWORD("u"), DIAMOND_PICKAXE("u"), SHEARS("u");
+    AIR("b"), DIAMOND_BLOCK("b"), SUNFLOWER("b"), BEDROCK("b"), BARRIER("b"), EMERALD(""), DIAMOND(""), GOLD_INGOT(""), PAPER(""),
+    FILLED_MAP(""), COMPASS(""), CLOCK(""), LIME_DYE(""), GRAY_DYE(""), RED_DYE(""), BREAD("f"), DIAMOND_SWORD("u");
 
     private final String flags;
 

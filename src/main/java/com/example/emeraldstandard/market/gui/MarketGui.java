@@ -30,6 +30,7 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
         inv.setItem(4, Items.button(material, material.name(), "Last: " + TextUtil.money(q.lastTradeCents()),
                 "Bid/Ask: " + TextUtil.money(q.bestBidCents()) + " / " + TextUtil.money(q.bestAskCents()), "Mark: " + TextUtil.money(q.markCents())));
         inv.setItem(8, Items.button(Material.SUNFLOWER, "Your Balance", TextUtil.money(economy.getBalanceCents(player.getUniqueId()))));
+        inv.setItem(19, Items.button(Material.COMPASS, "Change Item"));
         inv.setItem(21, Items.button(Material.LIME_DYE, "Place Buy Order"));
         inv.setItem(23, Items.button(Material.RED_DYE, "Place Sell Order"));
         inv.setItem(25, Items.button(Material.CLOCK, "Market Stats"));
@@ -50,6 +51,11 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
         int raw = event.getRawSlot();
         Material material = holder.material();
         switch (raw) {
+            case 19 -> prompts.begin(player, "Enter a material", input -> {
+                prompts.end(player);
+                Material m = TextUtil.material(player, input);
+                open(player, m == null ? material : m);
+            }, () -> open(player, material));
             case 21, 23 -> prompts.begin(player, "Enter amount and price per item, e.g. 10 5.00", input -> {
                 prompts.end(player);
                 String[] parts = input.split("\\s+");
