@@ -1,5 +1,5 @@
 // Stand-in for the game server: loads the plug-in as the server would and turns typed lines into
-// player commands, chat, clicks and ticks; what players are told is printed as "[NAME] text".
+// player commands, chat, clicks and ticks.
 package host;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
