@@ -14,7 +14,7 @@ import org.bukkit.plugin.Plugin;
  * The emerald's price by economy.backing.mode: FIXED, MARKET, HYBRID, FIAT or BASKET. FX rates are not
  * fetched, so FIAT and BASKET count only amounts in the base currency; any other currency leaves the FIXED price.
  */
-public record DynamicEmeraldRateService(Plugin plugin, MarketService market, FileConfiguration config, long emeraldPriceCents) implements EmeraldRateProvider {
+public record DynamicEmeraldRateService(Plugin plugin, MarketService market, FileConfiguration config, long fixedPriceCents) implements EmeraldRateProvider {
     private static final String P = "economy.backing.";
 
     public boolean useForBankConversion() {
@@ -28,7 +28,7 @@ public record DynamicEmeraldRateService(Plugin plugin, MarketService market, Fil
 
     @Override
     public long emeraldPriceCents() {
-        double fixed = config.getDouble(P + "fixedEmeraldPriceDollars", emeraldPriceCents / 100.0);
+        double fixed = config.getDouble(P + "fixedEmeraldPriceDollars", fixedPriceCents / 100.0);
         double weight = config.getDouble(P + "hybrid.marketWeightPercent", 80.0) / 100.0;
         ConfigurationSection basket = config.getConfigurationSection(P + "basket.components");
         Double dollars = switch (mode()) {
