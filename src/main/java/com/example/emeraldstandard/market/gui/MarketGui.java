@@ -61,7 +61,7 @@ public record MarketGui(MarketService market, EconomyService economy, ChatPrompt
                 String[] parts = input.split("\\s+");
                 try {
                     market.place(player, raw == 21, material, Integer.parseInt(parts[0]), TextUtil.cents(parts[1]));
-                } catch (RuntimeException e) {
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
                     player.sendMessage(TextUtil.warn("Answer like: 10 5.00"));
                 }
                 open(player, material);
