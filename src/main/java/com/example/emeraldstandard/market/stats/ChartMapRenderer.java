@@ -26,9 +26,9 @@ public final class ChartMapRenderer extends MapRenderer {
     private int lastHash = 0;
 
     public ChartMapRenderer(MarketService market, Material material, MarketTimeframe timeframe) {
-        // Passing true makes the renderer contextual, so Bukkit calls render separately for each
-        // viewing player.
-        super(true);
+        // Passing false gives all viewing players one shared canvas, so the redraw throttle below
+        // serves every player.
+        super(false);
         this.market = market;
         this.material = material;
         this.timeframe = timeframe;
@@ -150,7 +150,7 @@ public final class ChartMapRenderer extends MapRenderer {
     private static void safeDrawText(MapCanvas canvas, int x, int y, String text, Color color) {
         try {
             // Always drawn as white text
-            canvas.drawText(x, y, MinecraftFont.Font, "§f" + text);
+            canvas.drawText(x, y, MinecraftFont.Font, "§34;" + text);
         } catch (Throwable ignored) {
             // If font drawing isn't supported in some environment, fail silently.
         }
