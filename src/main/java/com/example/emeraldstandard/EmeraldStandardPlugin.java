@@ -178,13 +178,13 @@ store = new StoreService(this, economy, feePolicy, treasury, storeEnabled, store
         getCommand("balance").setExecutor(new BalanceCommand(economy));
 
         // Map charts + Market statistics UI
-        chartMaps = new com.example.emeraldstandard.market.stats.ChartMapService(this, market);
-        marketStatsGui = new com.example.emeraldstandard.market.stats.MarketStatsGui(market, economy, emeraldRate, prompts, chartMaps);
+        chartMaps = new ChartMapService(this, market);
+        marketStatsGui = new MarketStatsGui(market, economy, emeraldRate, prompts, chartMaps);
 
         MarketGui marketGui = new MarketGui(market, economy, prompts, marketStatsGui);
         getCommand("market").setExecutor(new MarketCommand(marketGui));
 
-        com.example.emeraldstandard.market.stats.MarketStatsCommand marketStatsCommand = new com.example.emeraldstandard.market.stats.MarketStatsCommand(marketStatsGui);
+        MarketStatsCommand marketStatsCommand = new MarketStatsCommand(marketStatsGui);
         if (getCommand("marketstats") != null) {
             getCommand("marketstats").setExecutor(marketStatsCommand);
             getCommand("marketstats").setTabCompleter(marketStatsCommand);

@@ -43,7 +43,7 @@ public final class ConfigDefaults {
         c.addDefault("economy.backing.fiat.amountPerEmerald", 25.0);
         // The basket maps each currency code to an amount per emerald. By default it is just 25
         // USD, matching the fiat amount above.
-        c.addDefault("economy.backing.basket.components", java.util.Map.of("USD", 25.0));
+        c.addDefault("economy.backing.basket.components", Map.of("USD", 25.0));
 
         // External data (off by default)
         c.addDefault("economy.backing.externalData.enabled", false);
@@ -100,7 +100,7 @@ public final class ConfigDefaults {
             c.addDefault("market.fees.categories." + cat + ".listingFeeDollars", 0.0);
         }
         // Per-item fee entries start out empty.
-        c.addDefault("market.fees.items", java.util.Map.of());
+        c.addDefault("market.fees.items", Map.of());
 
         c.addDefault("store.enabled", true);
         c.addDefault("store.maxListingsPerPlayer", 25);
