@@ -75,7 +75,7 @@ public final class EmeraldStandardPlugin extends JavaPlugin {
         // A negative minimum is clamped to 0. Dollars are rounded to whole cents, so 10.5 becomes
         // 1050.
         long minBalCents = Math.max(0, Math.round(getConfig().getDouble("economy.interest.minBalanceDollars", 0.0) * 100.0));
-                double maxDollars = getConfig().getDouble("economy.interest.maxBalanceDollars", -1.0);
+        double maxDollars = getConfig().getDouble("economy.interest.maxBalanceDollars", -1.0);
         // A negative maximum becomes -1 and means no cap. Zero or more is rounded to cents, so 500
         // becomes 50000.
         long maxBalCents = (maxDollars < 0) ? -1L : Math.max(0, Math.round(maxDollars * 100.0));
@@ -142,7 +142,7 @@ public final class EmeraldStandardPlugin extends JavaPlugin {
         if (emeraldRate.useForBankConversion()) {
             economy.setEmeraldRateProvider(emeraldRate);
         }
-store = new StoreService(this, economy, feePolicy, treasury, storeEnabled, storeMaxListings, storeBlockIllegal);
+        store = new StoreService(this, economy, feePolicy, treasury, storeEnabled, storeMaxListings, storeBlockIllegal);
 
         prompts = new ChatPromptManager(this);
         tpa = new TpaManager(this, tpaTimeout);
@@ -160,7 +160,7 @@ store = new StoreService(this, economy, feePolicy, treasury, storeEnabled, store
 
         emeraldRate.start();
 
-// Commands
+        // Commands
         TpaCommands tpaCmd = new TpaCommands(tpa);
         // getCommand returns null for a command missing from plugin.yml, and these calls are not
         // checked. Only marketstats is guarded below.
@@ -228,10 +228,10 @@ store = new StoreService(this, economy, feePolicy, treasury, storeEnabled, store
             }, ticks, ticks);
         }
 
-    // Market pricing tasks
-    market.startPricingTasks();
+        // Market pricing tasks
+        market.startPricingTasks();
 
-    getLogger().info("EmeraldStandard 1.0.2 enabled.");
+        getLogger().info("EmeraldStandard 1.0.2 enabled.");
     }
 
     @Override

@@ -28,8 +28,6 @@ public final class ConfigDefaults {
         c.addDefault("economy.interest.maxBalanceDollars", -1);
         c.addDefault("economy.interest.applyOnlineEverySeconds", 600);
 
-
-
         c.addDefault("economy.backing.mode", "FIXED");
         c.addDefault("economy.backing.useForBankConversion", true);
         c.addDefault("economy.backing.fixedEmeraldPriceDollars", 25.0);
@@ -85,8 +83,6 @@ public final class ConfigDefaults {
         c.addDefault("market.stats.defaultTimeframe", "H1");
         c.addDefault("market.stats.chartMap.enabled", true);
         c.addDefault("market.stats.chartMap.maxPoints", 120);
-
-
 
         // Fee policy (all fees default to 0)
         c.addDefault("market.fees.defaults.buyTaxPercent", 0.0);
