@@ -111,7 +111,7 @@ public final class ChartMapRenderer extends MapRenderer {
                 // Points are spread across all 112 columns, so five points land at x 8, 35, 63, 91
                 // and 119. A single point sits at the left edge.
                 int x = left + (n == 1 ? 0 : (i * (width - 1) / (n - 1)));
-                double norm = (double) (p - min) / (double) (max - min);
+                double norm = (double) (p - min) / (max - min);
                 norm = Math.max(0.0, Math.min(1.0, norm));
                 // Screen y grows downward, so norm 1 maps to y 16 and norm 0 to y 107.
                 int y = top + (height - 1) - (int) Math.round(norm * (height - 1));
@@ -129,7 +129,7 @@ public final class ChartMapRenderer extends MapRenderer {
         Long ref = quote.smoothedCents() != null ? quote.smoothedCents()
                 : (quote.markCents() != null ? quote.markCents() : quote.lastTradeCents());
         if (ref != null) {
-            double norm = (double) (ref - min) / (double) (max - min);
+            double norm = (double) (ref - min) / (max - min);
             // Clamping pins a reference price outside the series range to the top or bottom chart
             // edge. Without it the line would be drawn over the header or info bar.
             norm = Math.max(0.0, Math.min(1.0, norm));
