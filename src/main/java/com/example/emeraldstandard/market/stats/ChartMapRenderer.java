@@ -1,6 +1,7 @@
 package com.example.emeraldstandard.market.stats;
 
 import com.example.emeraldstandard.market.MarketService;
+import com.example.emeraldstandard.util.TextUtil;
 
 import java.awt.Color;
 import java.util.List;
@@ -139,9 +140,9 @@ public final class ChartMapRenderer extends MapRenderer {
 
         // Labels
         String title = shortName(material.name()) + " " + timeframe.label;
-        String last = "L " + money(quote.lastTradeCents());
-        String bidAsk = "B " + money(quote.bestBidCents()) + " A " + money(quote.bestAskCents());
-        String range = money(min) + "-" + money(max);
+        String last = "L " + TextUtil.money(quote.lastTradeCents());
+        String bidAsk = "B " + TextUtil.money(quote.bestBidCents()) + " A " + TextUtil.money(quote.bestAskCents());
+        String range = TextUtil.money(min) + "-" + TextUtil.money(max);
         safeDrawText(canvas, 2, 2, title, new Color(230, 230, 230));
         safeDrawText(canvas, 2, 118, last + "  " + range, new Color(220, 220, 220));
         safeDrawText(canvas, 2, 109, bidAsk, new Color(180, 190, 205));
@@ -239,13 +240,5 @@ public final class ChartMapRenderer extends MapRenderer {
             if (sb.length() >= 14) break;
         }
         return sb.toString();
-    }
-
-    /**
-     * Null shows as "-", and 1234 cents prints as $12.34.
-     */
-    private static String money(Long cents) {
-        if (cents == null) return "-";
-        return String.format(Locale.ROOT, "$%.2f", cents / 100.0);
     }
 }

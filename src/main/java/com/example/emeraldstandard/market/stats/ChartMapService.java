@@ -1,6 +1,7 @@
 package com.example.emeraldstandard.market.stats;
 
 import com.example.emeraldstandard.market.MarketService;
+import com.example.emeraldstandard.util.Items;
 import com.example.emeraldstandard.util.TextUtil;
 
 import java.util.ArrayList;
@@ -56,9 +57,8 @@ public final class ChartMapService {
 
     public void giveChartMap(Player player, Material material, MarketTimeframe timeframe) {
         ItemStack map = createChartMapItem(player, material, timeframe);
-        // addItem returns the stacks that didn't fit, and those are dropped at the player's feet
-        // rather than lost.
-        player.getInventory().addItem(map).values().forEach(rem -> player.getWorld().dropItemNaturally(player.getLocation(), rem));
+        // Stacks that don't fit are dropped at the player's feet rather than lost.
+        Items.give(player, map);
         player.sendMessage(TextUtil.ok("Gave live chart map for " + pretty(material.name()) + " (" + timeframe.label + ")."));
     }
 
